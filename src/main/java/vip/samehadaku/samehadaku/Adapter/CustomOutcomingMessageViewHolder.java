@@ -1,0 +1,107 @@
+package vip.samehadaku.samehadaku.Adapter;
+
+import android.net.Uri;
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.squareup.picasso.Picasso;
+import com.stfalcon.chatkit.messages.MessagesListAdapter;
+
+import java.text.SimpleDateFormat;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import vip.samehadaku.samehadaku.Message;
+import vip.samehadaku.samehadaku.R;
+import vip.samehadaku.samehadaku.utils.Util;
+
+/**
+ * Outgoing text message holder with sender name on the time and a preview of the replied-to
+ * message.
+ */
+public class CustomOutcomingMessageViewHolder extends MessagesListAdapter.OutcomingMessageViewHolder<Message> {
+    View rootView;
+    RelativeLayout replyContainer;
+    TextView replyNameView;
+    TextView replyDateView;
+    TextView replyMessageView;
+    ImageView replyImageView;
+    public CustomOutcomingMessageViewHolder(View itemView) {
+        super(itemView);
+        rootView = itemView;
+        replyContainer = itemView.findViewById(R.id.reply_container);
+        replyNameView = itemView.findViewById(R.id.reply_name);
+        replyDateView = itemView.findViewById(R.id.reply_date);
+        replyMessageView = itemView.findViewById(R.id.reply_message);
+        replyImageView = itemView.findViewById(R.id.reply_image);
+    }
+    @Override
+    public void onBind(Message message) {
+        super.onBind(message);
+        // Must follow super.onBind, which writes the plain time this line prefixes.
+        time.setText(Html.fromHtml("<b>" + message.getUser().getName() + "</b> " + time.getText()));
+        try {
+            // Show a preview of the message being replied to, if any
+            if (message.getParentMessageID() == 0) {
+                replyContainer.setVisibility(View.GONE);
+            } else {
+                // A parent with no "type" is treated as text.
+                String replyType = Util.getString(message.getParentMessage(), "type", "text");
+                // Name and date are each caught separately so one bad field does not hide the
+                // whole preview.
+                try {
+                    JSONObject parentUser = message.getParentMessage().getJSONObject("user");
+                    replyNameView.setText(Util.getString(parentUser, "name", ""));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    // Turns "2020-01-05 14:03:09" into "5 January 2020 14:03:09", with the month
+                    // named in the device locale.
+                    replyDateView.setText(new SimpleDateFormat("d MMMM yyyy HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Util.getString(message.getParentMessage(), "date", "")).getTime()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (replyType.equals("text")) {
+                    replyImageView.setVisibility(View.GONE);
+                    replyMessageView.setText(Util.getString(message.getParentMessage(), "message", ""));
+                    replyMessageView.setVisibility(View.VISIBLE);
+                } else if (replyType.equals("image")) {
+                    replyMessageView.setVisibility(View.GONE);
+                    replyImageView.setVisibility(View.VISIBLE);
+                    try {
+                        // Width 512 with height 0 keeps the aspect ratio and never enlarges the
+                        // image.
+                        Picasso.get().load(Uri.parse(Util.getString(message.getParentMessage(), "image", ""))).resize(512, 0).onlyScaleDown().into(replyImageView);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (replyType.equals("sticker")) {
+                    replyMessageView.setVisibility(View.GONE);
+                    replyImageView.setVisibility(View.VISIBLE);
+                    try {
+                        // Only the first sticker is previewed; with none, the image view keeps its
+                        // earlier content.
+                        JSONArray stickers = message.getParentMessage().getJSONArray("stickers");
+                        if (stickers.length() > 0) {
+                            Glide.with(rootView.getContext()).load(Uri.parse("https://203.0.113.10/comic/userdata/" + Util.getString(stickers.getJSONObject(0), "img", ""))).apply(new RequestOptions().override(384, 384).placeholder(R.drawable.profile_picture_placeholder)).into(replyImageView);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Any other type still shows the container, with view visibility left from earlier
+                // binds.
+                replyContainer.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
