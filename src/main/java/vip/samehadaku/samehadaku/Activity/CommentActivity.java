@@ -1,5 +1,6 @@
 package vip.samehadaku.samehadaku.Activity;
 
+import vip.samehadaku.samehadaku.utils.Config;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -312,7 +313,7 @@ public class CommentActivity extends BaseActivity {
                                                             commentCountView.setText("" + commentCount);
                                                         }
                                                     },
-                                                            "http://api.example/comic/user/delete_comment",
+                                                            Config.BASE_URL + "/comic/user/delete_comment",
                                                             "id", "" + Util.getInt(comment, "id", 0));
                                                 }
                                             })
@@ -399,7 +400,7 @@ public class CommentActivity extends BaseActivity {
                             }
                             adapter.notifyItemChanged(position);
                         }
-                    }, "http://api.example/comic/user/like_comment",
+                    }, Config.BASE_URL + "/comic/user/like_comment",
                             "comment_id", "" + Util.getInt(comment, "id", 0),
                             "user_id", "" + Constants.USER_ID);
                 } else {
@@ -413,7 +414,7 @@ public class CommentActivity extends BaseActivity {
                             }
                             adapter.notifyItemChanged(position);
                         }
-                    }, "http://api.example/comic/user/dislike_comment",
+                    }, Config.BASE_URL + "/comic/user/dislike_comment",
                             "comment_id", "" + Util.getInt(comment, "id", 0),
                             "user_id", "" + Constants.USER_ID);
                 }
@@ -484,7 +485,7 @@ public class CommentActivity extends BaseActivity {
                     changeLikeState = false;
                     log(response);
                 }
-            }, "http://api.example/comic/user/like_video",
+            }, Config.BASE_URL + "/comic/user/like_video",
                     "video_uuid", "" + videoUUID,
                     "user_id", "" + Constants.USER_ID);
         } else {
@@ -494,7 +495,7 @@ public class CommentActivity extends BaseActivity {
                 public void onResponse(String response) {
                     changeLikeState = false;
                 }
-            }, "http://api.example/comic/user/dislike_video",
+            }, Config.BASE_URL + "/comic/user/dislike_video",
                     "video_uuid", "" + videoUUID,
                     "user_id", "" + Constants.USER_ID);
         }
@@ -569,7 +570,7 @@ public class CommentActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, "http://api.example/comic/user/add_comment",
+        }, Config.BASE_URL + "/comic/user/add_comment",
         "video_uuid", "" + videoUUID,
         "user_id", "" + Constants.USER_ID,
         "comment", text,
@@ -628,7 +629,7 @@ public class CommentActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, "http://api.example/comic/user/add_sticker",
+        }, Config.BASE_URL + "/comic/user/add_sticker",
                 "video_uuid", "" + videoUUID,
                 "user_id", "" + Constants.USER_ID,
                 "sticker_id", "" + stickerID,
@@ -668,13 +669,13 @@ public class CommentActivity extends BaseActivity {
                                 }
                             }
                         },
-                            "http://api.example/comic/user/get_comments",
+                            Config.BASE_URL + "/comic/user/get_comments",
                             "video_uuid", "" + videoUUID);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }, "http://api.example/comic/user/get_user_by_id",
+        }, Config.BASE_URL + "/comic/user/get_user_by_id",
                 "id", "" + Constants.USER_ID);
     }
 
@@ -723,7 +724,7 @@ public class CommentActivity extends BaseActivity {
                                     final ArrayList<BitmapDrawable> drawables = new ArrayList<>();
                                     for (int i = 0; i < categoriesJSON.length(); i++) {
                                         JSONObject obj = categoriesJSON.getJSONObject(i);
-                                        drawables.add(new BitmapDrawable(drawableFromURL("http://api.example/comic/userdata/" +
+                                        drawables.add(new BitmapDrawable(drawableFromURL(Config.BASE_URL + "/comic/userdata/" +
                                                 Util.getString(obj, "img", "").trim())));
                                     }
                                     runLater(new Runnable() {
@@ -750,7 +751,7 @@ public class CommentActivity extends BaseActivity {
                     }
                 }
             },
-            "http://api.example/comic/user/get_sticker_categories");
+            Config.BASE_URL + "/comic/user/get_sticker_categories");
     }
 
     public void hideSmileyContainer(View v) {

@@ -280,17 +280,17 @@ public class EpisodeActivity extends AppCompatActivity {
                                                         e.printStackTrace();
                                                     }
                                                 }
-                                            }, "http://backend.example/comic/user/is_video_liked", "user_id", Constants.USER_ID + "", "video_uuid", URLEncoder.encode(title,"UTF-8").toLowerCase());
+                                            }, Config.BASE_URL + "/comic/user/is_video_liked", "user_id", Constants.USER_ID + "", "video_uuid", URLEncoder.encode(title,"UTF-8").toLowerCase());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                }, "http://backend.example/comic/user/get_comment_count", "video_uuid",  URLEncoder.encode(title,"UTF-8"));
+                                }, Config.BASE_URL + "/comic/user/get_comment_count", "video_uuid",  URLEncoder.encode(title,"UTF-8"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                    }, "http://backend.example/comic/user/login_with_google", "uuid", Constants.USER_UUID, "name", Constants.USER_NAME);
+                    }, Config.BASE_URL + "/comic/user/login_with_google", "uuid", Constants.USER_UUID, "name", Constants.USER_NAME);
 
     } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package vip.samehadaku.samehadaku.Activity;
 
+import vip.samehadaku.samehadaku.utils.Config;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -417,11 +418,11 @@ public class PrivateChatActivity extends BaseActivity {
                                 JSONObject userObj = obj.getJSONObject("user");
                                 String profilePicture = Util.getString(userObj, "profile_picture", "");
                                 if (profilePicture == null || profilePicture.trim().equals("") || profilePicture.trim().equals("null")) {
-                                    profilePicture = "https://203.0.113.10/comic/userdata/profile_picture_placeholder.png";
+                                    profilePicture = Config.BASE_URL + "/comic/userdata/profile_picture_placeholder.png";
                                 }
 
                                 else {
-                                    profilePicture = "https://203.0.113.10/comic/userdata/" + profilePicture;
+                                    profilePicture = Config.BASE_URL + "/comic/userdata/" + profilePicture;
                                 }
 
                                 User user = new User(
@@ -447,7 +448,7 @@ public class PrivateChatActivity extends BaseActivity {
 
                         }
 
-                    }, "https://203.0.113.10/comic/user/reply_private_chat_message",
+                    }, Config.BASE_URL + "/comic/user/reply_private_chat_message",
                             "uuid", uuid,
                             "sender_user_id", "" + Constants.USER_ID,
                             "receiver_user_id", "" + receiverUserID,
@@ -485,7 +486,7 @@ public class PrivateChatActivity extends BaseActivity {
 
                         }
 
-                    }, "https://203.0.113.10/comic/user/send_private_chat_message",
+                    }, Config.BASE_URL + "/comic/user/send_private_chat_message",
                             "uuid", uuid,
                             "sender_user_id", "" + Constants.USER_ID,
                             "receiver_user_id", "" + receiverUserID,
@@ -521,11 +522,11 @@ public class PrivateChatActivity extends BaseActivity {
                             profilePicture = Util.getString(obj, "profile_picture", "");
 
                             if (profilePicture == null || profilePicture.trim().equals("") || profilePicture.trim().equals("null")) {
-                                profilePicture = "https://203.0.113.10/comic/userdata/profile_picture_placeholder.png";
+                                profilePicture = Config.BASE_URL + "/comic/userdata/profile_picture_placeholder.png";
                             }
 
                             else {
-                                profilePicture = "https://203.0.113.10/comic/userdata/" + profilePicture;
+                                profilePicture = Config.BASE_URL + "/comic/userdata/" + profilePicture;
                             }
 
                             dialog.dismiss();
@@ -538,11 +539,11 @@ public class PrivateChatActivity extends BaseActivity {
 
                     }
 
-                }, "https://203.0.113.10/comic/user/get_user_by_id", "id", "" + Constants.USER_ID);
+                }, Config.BASE_URL + "/comic/user/get_user_by_id", "id", "" + Constants.USER_ID);
 
             }
 
-        },  "https://203.0.113.10/comic/user/login_with_google", "uuid", Constants.USER_UUID,
+        },  Config.BASE_URL + "/comic/user/login_with_google", "uuid", Constants.USER_UUID,
                 "name", Constants.USER_NAME
         );
 
@@ -581,11 +582,11 @@ public class PrivateChatActivity extends BaseActivity {
                     String date = Util.getString(obj, "date", "");
                     String profilePicture = Util.getString(userObj, "profile_picture", "");
                     if (profilePicture == null || profilePicture.trim().equals("") || profilePicture.trim().equals("null")) {
-                        profilePicture = "https://203.0.113.10/comic/userdata/profile_picture_placeholder.png";
+                        profilePicture = Config.BASE_URL + "/comic/userdata/profile_picture_placeholder.png";
                     }
 
                     else {
-                        profilePicture = "https://203.0.113.10/comic/userdata/" + profilePicture;
+                        profilePicture = Config.BASE_URL + "/comic/userdata/" + profilePicture;
                     }
 
                     User user = new User(
@@ -601,7 +602,7 @@ public class PrivateChatActivity extends BaseActivity {
                                 "",
                                 user,
                                 date,
-                                "https://203.0.113.10/comic/userdata/" + Util.getString(stickers.getJSONObject(0), "img", "")
+                                Config.BASE_URL + "/comic/userdata/" + Util.getString(stickers.getJSONObject(0), "img", "")
                         );
                         addMessage(message);
                     }
@@ -612,7 +613,7 @@ public class PrivateChatActivity extends BaseActivity {
 
             }
 
-        }, "https://203.0.113.10/comic/user/send_private_chat_sticker",
+        }, Config.BASE_URL + "/comic/user/send_private_chat_sticker",
                 "uuid", uuid,
                 "sender_user_id", "" + Constants.USER_ID,
                 "receiver_user_id", "" + receiverUserID,
@@ -663,9 +664,9 @@ public class PrivateChatActivity extends BaseActivity {
 
                                 String profile_picture = Util.getString(userObj, "profile_picture", "");
                                 if (profile_picture == null || profile_picture.trim().equals("") || profile_picture.trim().equals("null")) {
-                                    profile_picture = "https://203.0.113.10/comic/userdata/profile_picture_placeholder.png";
+                                    profile_picture = Config.BASE_URL + "/comic/userdata/profile_picture_placeholder.png";
                                 } else {
-                                    profile_picture = "https://203.0.113.10/comic/userdata/" + profile_picture;
+                                    profile_picture = Config.BASE_URL + "/comic/userdata/" + profile_picture;
                                 }
 
                                 user.avatar = profile_picture;
@@ -737,7 +738,7 @@ public class PrivateChatActivity extends BaseActivity {
                                     Util.getString(obj, "message", ""),
                                     user,
                                     Util.getString(obj, "date", ""),
-                                    "https://203.0.113.10/comic/userdata/" + Util.getString(stickers.getJSONObject(0), "img", "")
+                                    Config.BASE_URL + "/comic/userdata/" + Util.getString(stickers.getJSONObject(0), "img", "")
                             ));
 
                         }
@@ -754,7 +755,7 @@ public class PrivateChatActivity extends BaseActivity {
 
             }
 
-        }, "https://203.0.113.10/comic/user/get_private_chat", "sender_user_id", "" + Constants.USER_ID,
+        }, Config.BASE_URL + "/comic/user/get_private_chat", "sender_user_id", "" + Constants.USER_ID,
                 "receiver_user_id", "" + receiverUserID, "start", "" + start, "length", "" + length
         );
 
@@ -814,7 +815,7 @@ public class PrivateChatActivity extends BaseActivity {
                                     try {
 
                                         JSONObject categoryJSON = categoriesJSON.getJSONObject(i);
-                                        BitmapDrawable drawable = new BitmapDrawable(drawableFromURL("https://203.0.113.10/comic/userdata/" + Util.getString(categoryJSON, "img", "").trim()));
+                                        BitmapDrawable drawable = new BitmapDrawable(drawableFromURL(Config.BASE_URL + "/comic/userdata/" + Util.getString(categoryJSON, "img", "").trim()));
 
                                         final int pos = i;
                                         Util.runLater(new Runnable() {
@@ -868,7 +869,7 @@ public class PrivateChatActivity extends BaseActivity {
 
             }
 
-        }, "https://203.0.113.10/comic/user/get_sticker_categories");
+        }, Config.BASE_URL + "/comic/user/get_sticker_categories");
 
     }
 
@@ -929,11 +930,11 @@ public class PrivateChatActivity extends BaseActivity {
                                                                             String date = Util.getString(obj, "date", "");
                                                                             String profilePicture = Util.getString(userObj, "profile_picture", "");
                                                                             if (profilePicture == null || profilePicture.trim().equals("") || profilePicture.trim().equals("null")) {
-                                                                                profilePicture = "https://203.0.113.10/comic/userdata/profile_picture_placeholder.png";
+                                                                                profilePicture = Config.BASE_URL + "/comic/userdata/profile_picture_placeholder.png";
                                                                             }
 
                                                                             else {
-                                                                                profilePicture = "https://203.0.113.10/comic/userdata/" + profilePicture;
+                                                                                profilePicture = Config.BASE_URL + "/comic/userdata/" + profilePicture;
                                                                             }
 
                                                                             User user = new User(
@@ -957,7 +958,7 @@ public class PrivateChatActivity extends BaseActivity {
 
                                                                     }
 
-                                                                }, "https://203.0.113.10/comic/user/send_private_chat_image",
+                                                                }, Config.BASE_URL + "/comic/user/send_private_chat_image",
                                                                         "uuid", uuid,
                                                                         "sender_user_id", "" + Constants.USER_ID,
                                                                         "receiver_user_id", "" + receiverUserID,

@@ -1,5 +1,6 @@
 package vip.samehadaku.samehadaku.Activity;
 
+import vip.samehadaku.samehadaku.utils.Config;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -158,7 +159,7 @@ public class SubcommentActivity extends BaseActivity {
 
                             subcommentAdapter.notifyItemChanged(position);
                         }
-                    }, "https://203.0.113.10/comic/user/like_comment", "comment_id", (Util.getInt(comment, "id", 0)) + "", "user_id", Constants.USER_ID + "");
+                    }, Config.BASE_URL + "/comic/user/like_comment", "comment_id", (Util.getInt(comment, "id", 0)) + "", "user_id", Constants.USER_ID + "");
                 } else {
                     Util.post(SubcommentActivity.this, new Util.Listener() {
                         @Override
@@ -171,7 +172,7 @@ public class SubcommentActivity extends BaseActivity {
 
                             subcommentAdapter.notifyItemChanged(position);
                         }
-                    }, "https://203.0.113.10/comic/user/dislike_comment", "comment_id", (Util.getInt(comment, "id", 0)) + "", "user_id", Constants.USER_ID + "");
+                    }, Config.BASE_URL + "/comic/user/dislike_comment", "comment_id", (Util.getInt(comment, "id", 0)) + "", "user_id", Constants.USER_ID + "");
                 }
             }
 
@@ -213,7 +214,7 @@ public class SubcommentActivity extends BaseActivity {
                                     public void onResponse(String response) {
                                        dialog.dismiss();
                                     }
-                                }, "https://203.0.113.10/comic/user/report_comment", "id", (Util.getInt(comment, "id", 0)) + "");
+                                }, Config.BASE_URL + "/comic/user/report_comment", "id", (Util.getInt(comment, "id", 0)) + "");
                             }
 
                         }
@@ -291,7 +292,7 @@ public class SubcommentActivity extends BaseActivity {
 
             if (!Util.getString(commentJSON, "profile_picture", "").trim().equals("")) {
                 try {
-                    Picasso.get().load(Uri.parse("https://203.0.113.10/comic/userdata/" + Util.getString(commentJSON, "profile_picture", ""))).placeholder(R.drawable.profile_picture_placeholder).resize(128, 0).onlyScaleDown().into(profilePictureView);
+                    Picasso.get().load(Uri.parse(Config.BASE_URL + "/comic/userdata/" + Util.getString(commentJSON, "profile_picture", ""))).placeholder(R.drawable.profile_picture_placeholder).resize(128, 0).onlyScaleDown().into(profilePictureView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -385,7 +386,7 @@ public class SubcommentActivity extends BaseActivity {
                             try {
                                 for (int i = 0; i < categories.length(); i++) {
                                     try {
-                                        final BitmapDrawable drawable = new BitmapDrawable(drawableFromURL("https://203.0.113.10/comic/userdata/" + Util.getString(categories.getJSONObject(i), "img", "").trim()));
+                                        final BitmapDrawable drawable = new BitmapDrawable(drawableFromURL(Config.BASE_URL + "/comic/userdata/" + Util.getString(categories.getJSONObject(i), "img", "").trim()));
                                         final int pos = i;
 
                                         Util.runLater(new Runnable() {
@@ -422,7 +423,7 @@ public class SubcommentActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, "https://203.0.113.10/comic/user/get_sticker_categories");
+        }, Config.BASE_URL + "/comic/user/get_sticker_categories");
     }
 
     private Bitmap drawableFromURL(String url) throws MalformedURLException, IOException {
@@ -526,14 +527,14 @@ public class SubcommentActivity extends BaseActivity {
                 public void onResponse(String response) {
                     changeLikeState = false;
                 }
-            }, "https://203.0.113.10/comic/user/like_comment", "comment_id", (Util.getInt(commentJSON, "id", 0)) + "", "user_id", Constants.USER_ID + "");
+            }, Config.BASE_URL + "/comic/user/like_comment", "comment_id", (Util.getInt(commentJSON, "id", 0)) + "", "user_id", Constants.USER_ID + "");
         } else {
             Util.post(this, new Util.Listener() {
                 @Override
                 public void onResponse(String response) {
                     changeLikeState = false;
                 }
-            }, "https://203.0.113.10/comic/user/dislike_comment", "comment_id", (Util.getInt(commentJSON, "id", 0)) + "", "user_id", Constants.USER_ID + "");
+            }, Config.BASE_URL + "/comic/user/dislike_comment", "comment_id", (Util.getInt(commentJSON, "id", 0)) + "", "user_id", Constants.USER_ID + "");
         }
     }
 
@@ -571,7 +572,7 @@ public class SubcommentActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, "https://203.0.113.10/comic/user/get_subcomments", "video_uuid", videoUUID, "parent_comment_id", (Util.getInt(commentJSON, "id", 0)) + "", "start", start + "", "length", length + "");
+        }, Config.BASE_URL + "/comic/user/get_subcomments", "video_uuid", videoUUID, "parent_comment_id", (Util.getInt(commentJSON, "id", 0)) + "", "start", start + "", "length", length + "");
     }
 
     public void addStickerToMessage(JSONObject t) {
@@ -641,7 +642,7 @@ public class SubcommentActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, "https://203.0.113.10/comic/user/add_comment", "video_uuid", (videoUUID) + "", "user_id", Constants.USER_ID + "", "comment", comment, "sticker_ids", sticker_ids.toString(), "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()), "parent_comment_id", (Util.getInt(commentJSON, "id", 0)) + "");
+        }, Config.BASE_URL + "/comic/user/add_comment", "video_uuid", (videoUUID) + "", "user_id", Constants.USER_ID + "", "comment", comment, "sticker_ids", sticker_ids.toString(), "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()), "parent_comment_id", (Util.getInt(commentJSON, "id", 0)) + "");
     }
 
     public void reply(View view) {

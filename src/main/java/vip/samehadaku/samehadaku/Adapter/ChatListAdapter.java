@@ -1,5 +1,6 @@
 package vip.samehadaku.samehadaku.Adapter;
 
+import vip.samehadaku.samehadaku.utils.Config;
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 				} else {
 					// Width 256 with height 0 keeps the aspect ratio, and onlyScaleDown leaves
 					// smaller images at their own size.
-					Picasso.get().load(Uri.parse("https://203.0.113.10/comic/userdata/" + Util.getString(chat, "profile_picture", ""))).placeholder(R.drawable.profile_picture_placeholder).resize(256, 0).onlyScaleDown().into(holder.profilePicture);
+					Picasso.get().load(Uri.parse(Config.BASE_URL + "/comic/userdata/" + Util.getString(chat, "profile_picture", ""))).placeholder(R.drawable.profile_picture_placeholder).resize(256, 0).onlyScaleDown().into(holder.profilePicture);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

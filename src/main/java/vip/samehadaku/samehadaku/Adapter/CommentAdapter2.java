@@ -1,5 +1,6 @@
 package vip.samehadaku.samehadaku.Adapter;
 
+import vip.samehadaku.samehadaku.utils.Config;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -96,7 +97,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.ViewHo
 
 			try {
 				Picasso.with(context)
-							 .load(Uri.parse("http://comic-host.example/comic/userdata/" + Util.getString(comment.getJSONObject("user"), "profile_picture", "").trim()))
+							 .load(Uri.parse(Config.BASE_URL + "/comic/userdata/" + Util.getString(comment.getJSONObject("user"), "profile_picture", "").trim()))
 							 .resize(256, 0)
 							 .onlyScaleDown()
 							 .into(holder.profilePicture);
@@ -140,7 +141,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.ViewHo
 
 				try {
 					Glide.with(context)
-								.load(Uri.parse("http://comic-host.example/comic/userdata/" + Util.getString(stickers.getJSONObject(j), "img", "").trim()))
+								.load(Uri.parse(Config.BASE_URL + "/comic/userdata/" + Util.getString(stickers.getJSONObject(j), "img", "").trim()))
 								.apply(new RequestOptions().override(256, 0))
 								.into(iv);
 				} catch(Exception e) {
@@ -242,7 +243,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.ViewHo
 								e.printStackTrace();
 							}
 						}
-					}, "http://comic-host.example/comic/user/update_comment",
+					}, Config.BASE_URL + "/comic/user/update_comment",
 					     "id", "" + Util.getInt(comment, "id", 0),
 					     "comment", comm);
 				}

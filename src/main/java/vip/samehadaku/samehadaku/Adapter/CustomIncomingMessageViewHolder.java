@@ -1,5 +1,6 @@
 package vip.samehadaku.samehadaku.Adapter;
 
+import vip.samehadaku.samehadaku.utils.Config;
 import android.net.Uri;
 import android.text.Html;
 import android.view.View;
@@ -90,7 +91,7 @@ public class CustomIncomingMessageViewHolder extends MessagesListAdapter.Incomin
                         // view showing whatever it held before.
                         JSONArray stickers = message.getParentMessage().getJSONArray("stickers");
                         if (stickers.length() > 0) {
-                            Glide.with(rootView.getContext()).load(Uri.parse("https://203.0.113.10/comic/userdata/" + Util.getString(stickers.getJSONObject(0), "img", ""))).apply(new RequestOptions().override(384, 384).placeholder(R.drawable.profile_picture_placeholder)).into(replyImageView);
+                            Glide.with(rootView.getContext()).load(Uri.parse(Config.BASE_URL + "/comic/userdata/" + Util.getString(stickers.getJSONObject(0), "img", ""))).apply(new RequestOptions().override(384, 384).placeholder(R.drawable.profile_picture_placeholder)).into(replyImageView);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

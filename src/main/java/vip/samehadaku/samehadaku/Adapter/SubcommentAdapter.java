@@ -1,5 +1,6 @@
 package vip.samehadaku.samehadaku.Adapter;
 
+import vip.samehadaku.samehadaku.utils.Config;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
@@ -122,7 +123,7 @@ public class SubcommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final ViewHolder holder = (ViewHolder) _holder;
 
                 try {
-                    Picasso.get().load(Uri.parse("https://203.0.113.10/comic/userdata/" + Util.getString(comment.getJSONObject("user"), "profile_picture", "").trim())).resize(256, 0).onlyScaleDown().into(holder.profilePicture);
+                    Picasso.get().load(Uri.parse(Config.BASE_URL + "/comic/userdata/" + Util.getString(comment.getJSONObject("user"), "profile_picture", "").trim())).resize(256, 0).onlyScaleDown().into(holder.profilePicture);
                     holder.name.setText(Util.getString(comment.getJSONObject("user"), "name", "").trim());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -173,7 +174,7 @@ public class SubcommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     View view = LayoutInflater.from(context).inflate(R.layout.sticker_2, null);
                     ImageView sticker = view.findViewById(R.id.img);
                     try {
-                        Glide.with(context).load(Uri.parse("https://203.0.113.10/comic/userdata/" + Util.getString(stickers.getJSONObject(i), "img", "").trim())).apply(new RequestOptions().override(256, 0)).into(sticker);
+                        Glide.with(context).load(Uri.parse(Config.BASE_URL + "/comic/userdata/" + Util.getString(stickers.getJSONObject(i), "img", "").trim())).apply(new RequestOptions().override(256, 0)).into(sticker);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -277,7 +278,7 @@ public class SubcommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     e.printStackTrace();
                                 }
                             }
-                        }, "https://203.0.113.10/comic/user/update_comment", "id", "" + Util.getInt(comment, "id", 0), "comment", commentText);
+                        }, Config.BASE_URL + "/comic/user/update_comment", "id", "" + Util.getInt(comment, "id", 0), "comment", commentText);
                     }
                 });
 

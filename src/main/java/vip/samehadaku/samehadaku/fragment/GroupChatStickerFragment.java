@@ -1,5 +1,6 @@
 package vip.samehadaku.samehadaku.fragment;
 
+import vip.samehadaku.samehadaku.utils.Config;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,6 +113,6 @@ public class GroupChatStickerFragment extends Fragment {
                     ex.printStackTrace();
                 }
             }
-        }, "https://203.0.113.10/comic/user/get_stickers_by_category", "category", category);
+        }, Config.BASE_URL + "/comic/user/get_stickers_by_category", "category", category);
     }
 }

@@ -1,5 +1,6 @@
 package vip.samehadaku.samehadaku.fragment;
 
+import vip.samehadaku.samehadaku.utils.Config;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class StickerFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, "http://api.example/comic/user/get_stickers_by_category", "category", category);
+        }, Config.BASE_URL + "/comic/user/get_stickers_by_category", "category", category);
     }
 
     @Override
