@@ -179,12 +179,12 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                                 }
                             }
 
-                            // The last entry of "data" is used for both the episode url and the
+                            // The last entry of "data" gives both the episode url and the
                             // chapter value, so a first-time "read now" tap always opens that
                             // entry; an empty "data" array throws here and nothing below runs.
                             JSONObject object0 = _getArray.getJSONObject(_getArray.length()-1);
                             final String url = object0.getString("url");
-                            final String chapter_early = object0.getString("url");
+                            final String chapter_early = object0.getString("episode");
                             databaseHandler_history = new DatabaseHandler(getApplicationContext());
                             final SQLiteDatabase db_history = databaseHandler_history.getReadableDatabase();
 

@@ -232,9 +232,8 @@ public class ActivityFilter extends AppCompatActivity {
                         // the leading "[" and the trailing "]".
                         genre = genre.substring(1, substring.length());
                         // Continuing the example: "genre[]="Action"&, genre[]="Drama"&" becomes
-                        // "genre[]=Action& genre[]=Drama&". The space left after each comma stays
-                        // in the URL.
-                        genre = genre.replaceAll("\"|,","");
+                        // "genre[]=Action&genre[]=Drama&", and a space inside a name becomes %20.
+                        genre = genre.replaceAll("\"|, ","").replace(" ", "%20");
                         String type_filter="type="+type+"&";
                         String status_filter="status="+status+"&";
 

@@ -428,7 +428,7 @@ public class CommentActivity extends BaseActivity {
             likeImg.setImageResource(R.drawable.like);
         }
 
-        Picasso.with(this).load(thumbnailURL).resize(1024, 0).onlyScaleDown().into(thumbnailView);
+        Picasso.get().load(thumbnailURL).resize(1024, 0).onlyScaleDown().into(thumbnailView);
 
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(Uri.parse(videoURL));
@@ -949,7 +949,7 @@ public class CommentActivity extends BaseActivity {
             }
 
             @Override
-            public void onBitmapFailed(Drawable errorDrawable) {
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
             }
 
@@ -961,7 +961,7 @@ public class CommentActivity extends BaseActivity {
         // keeps a strong reference to the target while Picasso loads
         target.setTag(mTarget);
 
-        Picasso.with(this).load(thumbnailURL).into(mTarget);
+        Picasso.get().load(thumbnailURL).into(mTarget);
     }
 
     private Bitmap drawableFromURL(String url) throws MalformedURLException, IOException {

@@ -237,7 +237,7 @@ public class PrivateChatActivity extends BaseActivity {
                     actionTexts.add(getResources().getString(R.string.copy_message));
                 }
 
-                else if (message.getType().equals("image")) {
+                else if (message.getType().equals("image") || message.getType().equals("sticker")) {
                     actionTexts.add(getResources().getString(R.string.view_image));
                 }
 

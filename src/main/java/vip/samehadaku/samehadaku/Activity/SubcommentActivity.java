@@ -515,8 +515,6 @@ public class SubcommentActivity extends BaseActivity {
             } else {
                 likeImgView.setImageResource(R.drawable.like);
             }
-
-            EpisodeActivity.instance.updateComment(commentJSON);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -96,7 +96,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.ViewHo
 			final JSONObject comment = comments.get(position);
 
 			try {
-				Picasso.with(context)
+				Picasso.get()
 							 .load(Uri.parse(Config.BASE_URL + "/comic/userdata/" + Util.getString(comment.getJSONObject("user"), "profile_picture", "").trim()))
 							 .resize(256, 0)
 							 .onlyScaleDown()

@@ -90,10 +90,9 @@ public class FragmentSearch extends Fragment {
             }
         });
         arraySearches = new ArrayList<>();
-        // This local adapter is never attached to the grid; loadPlayer attaches a new one each
-        // time. Clearing it still empties the shared arraySearches list, because both adapters
-        // wrap that same list.
-        final SearchAdapter adapter = new SearchAdapter(arraySearches, getActivity());
+        // loadPlayer replaces this adapter with the one it attaches to the grid, so Enter and
+        // close clear the list the grid shows.
+        adapter = new SearchAdapter(arraySearches, getActivity());
         grid_search = rootView.findViewById(R.id.grid_search);
 
         search.setOnKeyListener(new View.OnKeyListener() {
@@ -191,7 +190,7 @@ public class FragmentSearch extends Fragment {
                     // The fragment may have been detached while the request was running; with no
                     // activity the grid is left alone and mLoading stays true, so paging stops.
                     if (getActivity() != null) {
-                        SearchAdapter adapter = new SearchAdapter(arraySearches, getActivity());
+                        adapter = new SearchAdapter(arraySearches, getActivity());
                         grid_search.setAdapter(adapter);
                         // Setting a new adapter scrolls the grid back to the top; restoring the
                         // saved state keeps the user where they were.

@@ -65,6 +65,7 @@ import vip.samehadaku.samehadaku.Array.ArrayTopManga;
 import vip.samehadaku.samehadaku.Array.ArrayTopManhua;
 import vip.samehadaku.samehadaku.Array.ArrayTopManhwa;
 import vip.samehadaku.samehadaku.Array.PlayerLoadSlider;
+import vip.samehadaku.samehadaku.Constants;
 import vip.samehadaku.samehadaku.ExpandableHeightGridView;
 import vip.samehadaku.samehadaku.MoreMangaPopulerActivity;
 import vip.samehadaku.samehadaku.R;
@@ -868,9 +869,11 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
             GoogleSignInAccount acct = result.getSignInAccount();
 
             try {
-                // The email is read only inside this try. A null account from a successful result
+                // The account is read only inside this try. A null account from a successful result
                 // raises the NullPointerException, which shows the toast instead of crashing.
                 String personunjugkpada = acct.getEmail();
+                Constants.USER_UUID = acct.getId();
+                Constants.USER_NAME = acct.getDisplayName();
             } catch (NullPointerException e) {
                 Toast.makeText(getActivity(), "image not found", Toast.LENGTH_LONG).show();
             }

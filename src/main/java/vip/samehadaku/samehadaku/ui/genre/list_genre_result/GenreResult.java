@@ -1,5 +1,6 @@
 package vip.samehadaku.samehadaku.ui.genre.list_genre_result;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.widget.TextView;
@@ -145,9 +146,9 @@ public class GenreResult extends AppCompatActivity {
 
         pagenavi = "&paged=";
 
-        // The genre is appended unencoded, e.g. with mCurrentPage 1 the URL ends in
+        // The genre is appended URL-encoded, e.g. with mCurrentPage 1 the URL ends in
         // "<genre>&paged=1", so JSON_URL_GENRE must end where the genre value belongs.
-        JSON_URL_GENRE_RESULT = JSON_URL_GENRE + genre + pagenavi + mCurrentPage;
+        JSON_URL_GENRE_RESULT = JSON_URL_GENRE + Uri.encode(genre) + pagenavi + mCurrentPage;
 
         arrayGenreResultList = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.genre_result);
@@ -174,7 +175,7 @@ public class GenreResult extends AppCompatActivity {
                                 mCurrentPage = mCurrentPage + 1;
                                 // The page number is raised before mLoading is set, and mLoading
                                 // blocks repeated calls until this page's response arrives.
-                                JSON_URL_GENRE_RESULT = JSON_URL_GENRE + genre + pagenavi + mCurrentPage;
+                                JSON_URL_GENRE_RESULT = JSON_URL_GENRE + Uri.encode(genre) + pagenavi + mCurrentPage;
                                 // method to fetch data and load to recycler view
                                 mLoading = true;
                                 loadPlayer();

@@ -1,0 +1,10 @@
+// Stand-in for play-services-drive's DriveContents (see Drive): the contents of a Drive file,
+// written through its output stream. The stand-in never creates any.
+package com.google.android.gms.drive;
+
+import java.io.OutputStream;
+
+public interface DriveContents {
+
+    OutputStream getOutputStream();
+}
