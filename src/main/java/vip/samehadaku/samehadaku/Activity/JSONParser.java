@@ -1,0 +1,10 @@
+package vip.samehadaku.samehadaku.Activity;
+
+/**
+ * EpisodeActivity keeps one; nothing calls it.
+ */
+public class JSONParser {
+
+    public JSONParser() {
+    }
+}

@@ -1,0 +1,7 @@
+package vip.samehadaku.samehadaku.Array;
+
+/**
+ * HomeFragment declares a list of these; nothing fills it.
+ */
+public class ArrayTopManhua {
+}

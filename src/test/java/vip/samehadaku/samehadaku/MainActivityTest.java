@@ -1,0 +1,27 @@
+package vip.samehadaku.samehadaku;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import vip.samehadaku.samehadaku.fragment.FragmentSearch;
+import vip.samehadaku.samehadaku.ui.home.HomeFragment;
+
+public class MainActivityTest extends AppTestBase {
+
+    @Test
+    public void startsOnHomeAndSwitchesToSearch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof HomeFragment);
+
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof FragmentSearch);
+    }
+}
