@@ -136,9 +136,12 @@ public class CatalogueTest extends AppTestBase {
         GridView grid = a.findViewById(R.id.grid_search);
         search.setText("e");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        // page 1 holds 4 titles; the grid's end is on screen, so page 2 adds the fifth
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
-        waitFor(() -> grid.getChildCount() > 0);
+        // page 1 holds 4 titles; showing the grid's end loads page 2 with the fifth
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4 && grid.getChildCount() > 0);
+        grid.setSelection(3);
+        waitFor(() -> grid.getAdapter().getCount() == 5);
+        grid.setSelection(0);
+        waitFor(() -> grid.getFirstVisiblePosition() == 0);
         grid.getChildAt(0).performClick();
         assertEquals(SinglePost.class.getName(), started().getComponent().getClassName());
 

@@ -43,7 +43,7 @@ public class CommentTest extends AppTestBase {
     @Before
     public void createPicassoProvider() {
         // Robolectric creates none of the manifest's providers; Picasso.get() needs this one's context
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class); org.robolectric.shadows.ShadowLog.stream = System.err;
     }
 
     @Test

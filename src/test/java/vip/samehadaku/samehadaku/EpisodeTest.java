@@ -38,6 +38,9 @@ public class EpisodeTest extends AppTestBase {
     static final String EPISODE = Config.BASE_URL + "/episode/starlight-courier-";
 
     private static EpisodeActivity open(int n) {
+        // signed in, as HomeFragment's Google sign-in leaves it
+        Constants.USER_UUID = "uuid-episode-test";
+        Constants.USER_NAME = "Tester";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpisodeActivity.class)
                 .putExtra("url_episode", EPISODE + n + "/");
         EpisodeActivity page = Robolectric.buildActivity(EpisodeActivity.class, intent).setup().get();

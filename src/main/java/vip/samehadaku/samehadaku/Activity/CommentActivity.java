@@ -918,6 +918,7 @@ public class CommentActivity extends BaseActivity {
         Target mTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+System.err.println("DBG loaded " + bitmap);
                 try {
                     File file = new File(getFilesDir(), "tmp_image.jpg");
                     FileOutputStream fOut = new FileOutputStream(file);
@@ -950,6 +951,7 @@ public class CommentActivity extends BaseActivity {
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+System.err.println("DBG failed " + e); if (e != null) e.printStackTrace();
 
             }
 
@@ -961,6 +963,8 @@ public class CommentActivity extends BaseActivity {
         // keeps a strong reference to the target while Picasso loads
         target.setTag(mTarget);
 
+        System.err.println("DBG share " + thumbnailURL);
+        Picasso.get().setLoggingEnabled(true);
         Picasso.get().load(thumbnailURL).into(mTarget);
     }
 
