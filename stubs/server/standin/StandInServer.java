@@ -35,7 +35,6 @@ public class StandInServer {
     static final String BASE = "http://127.0.0.1:8089";
     static final int PAGE = 4;
 
-    private static HttpServer server;
     private static boolean running;
     static JSONObject data;
     static Backend backend;
@@ -46,22 +45,7 @@ public class StandInServer {
     public static synchronized void start() {
         if (running) return;
         try {
-            data = new JSONObject(new String(Files.readAllBytes(dataFile().toPath()), StandardCharsets.UTF_8));
-            backend = new Backend(data);
-            indexFiles();
-            final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
-            s.createContext("/", StandInServer::handle);
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stand-in");
-                t.setDaemon(true);
-                return t;
-            }));
-            // started from a daemon thread so that the server's dispatcher thread is a daemon too
-            Thread starter = new Thread(s::start);
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
-            server = s;
+            listen();
         } catch (BindException e) {
             // the port is already served (by another copy of this class, e.g. another class loader)
         } catch (Exception e) {
@@ -70,10 +54,28 @@ public class StandInServer {
         running = true;
     }
 
-    public static void main(String[] a) throws InterruptedException {
-        start();
+    public static void main(String[] a) throws Exception {
+        listen();
         System.out.println("Stand-in server listening on " + BASE);
         Thread.currentThread().join();
+    }
+
+    private static void listen() throws Exception {
+        data = new JSONObject(new String(Files.readAllBytes(dataFile().toPath()), StandardCharsets.UTF_8));
+        backend = new Backend(data);
+        indexFiles();
+        final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+        s.createContext("/", StandInServer::handle);
+        s.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        // started from a daemon thread so that the server's dispatcher thread is a daemon too
+        Thread starter = new Thread(s::start);
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
     }
 
     private static File dataFile() throws Exception {
@@ -429,7 +431,7 @@ public class StandInServer {
             player.put(new JSONObject()
                     .put("type", "schtml")
                     .put("title", players.getString(k - 1))
-                    .put("url", "<iframe src=\"" + BASE + "/embed/" + slugN + "/" + k
+                    .put("url", "<iframe src=\"" + playerHost(players.getString(k - 1)) + "/embed/" + slugN + "/" + k
                             + "\" frameborder=\"0\" width=\"100%\" height=\"100%\" allowfullscreen=\"true\"></iframe>"));
         }
         JSONObject o = new JSONObject()
@@ -505,6 +507,16 @@ public class StandInServer {
             b.append("</ul></div>\n");
         }
         return html(b.append("</body></html>").toString());
+    }
+
+    /**
+     * The player host of a server, as EpisodeActivity picks its slots by host (and mega.nz's by title).
+     * Those hosts can't be had here: the embed page itself is served here under the same path, and
+     * Robolectric's WebView fetches nothing.
+     */
+    private static String playerHost(String title) {
+        if (title.endsWith("360p")) return "https://www.blogger.com";
+        return title.endsWith("720p") || title.endsWith("1080p") ? "https://mega.nz" : "https://stream.coeg.me";
     }
 
     private static Reply embed(String slugN, int k) throws Exception {
