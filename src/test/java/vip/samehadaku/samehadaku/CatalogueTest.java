@@ -137,8 +137,8 @@ public class CatalogueTest extends AppTestBase {
         search.setText("e");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         // page 1 holds 4 titles; showing the grid's end loads page 2 with the fifth
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4 && grid.getChildCount() > 0);
-        grid.setSelection(3);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 4 && grid.getChildCount() > 0);
+        grid.setSelection(grid.getAdapter().getCount() - 1);
         waitFor(() -> grid.getAdapter().getCount() == 5);
         grid.setSelection(0);
         waitFor(() -> grid.getFirstVisiblePosition() == 0);

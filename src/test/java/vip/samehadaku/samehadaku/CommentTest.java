@@ -20,12 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.PicassoProvider;
 
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,21 +38,15 @@ import vip.samehadaku.samehadaku.utils.Util;
 
 public class CommentTest extends AppTestBase {
 
-    @Before
-    public void createPicassoProvider() {
-        // Robolectric creates none of the manifest's providers; Picasso.get() needs this one's context
-        Robolectric.setupContentProvider(PicassoProvider.class); org.robolectric.shadows.ShadowLog.stream = System.err;
-    }
-
     @Test
     public void listsCommentsAddsOneWithAStickerSharesAndHandsTheCountBack() throws Exception {
         String video = key("Comment Job 01");
-        comment(video, login("seed-user-aiko"), "First!");
-        login("comment-test-writer");
+        comment(video, login("comment-test-reader", "Rina"), "First!");
+        login("comment-test-writer", "Sari");
 
         CommentActivity a = open("Comment Job 01", 1);
         waitFor(() -> rows(a).getAdapter().getItemCount() == 1 && row(a, 0) != null);
-        assertEquals("Aiko", row(a, 0).name.getText().toString());
+        assertEquals("Rina", row(a, 0).name.getText().toString());
         assertEquals("First!", row(a, 0).comment.getText().toString());
         assertTrue(a.findViewById(R.id.comment).isEnabled());
 
@@ -85,7 +77,7 @@ public class CommentTest extends AppTestBase {
 
     @Test
     public void aBlockedUserCannotWrite() throws Exception {
-        login("seed-user-budi");
+        login("seed-user-budi", "");
         CommentActivity a = open("Comment Blocked 01", 0);
         EditText field = a.findViewById(R.id.comment);
         waitFor(() -> !field.isEnabled());
@@ -95,8 +87,8 @@ public class CommentTest extends AppTestBase {
     @Test
     public void onlyOnesOwnCommentCanBeEditedAndDeleted() throws Exception {
         String video = key("Comment Own 01");
-        comment(video, login("seed-user-aiko"), "Not yours");
-        comment(video, login("comment-test-owner"), "Mine");
+        comment(video, login("comment-test-other", "Rina"), "Not yours");
+        comment(video, login("comment-test-owner", "Sari"), "Mine");
 
         CommentActivity a = open("Comment Own 01", 2);
         waitFor(() -> row(a, 1) != null);
@@ -124,8 +116,8 @@ public class CommentTest extends AppTestBase {
     @Test
     public void aSecondLikeTakesTheLikeBack() throws Exception {
         String video = key("Comment Like 01");
-        comment(video, login("seed-user-aiko"), "Like me");
-        String me = "" + login("comment-test-liker");
+        comment(video, login("comment-test-liked", "Rina"), "Like me");
+        String me = "" + login("comment-test-liker", "Sari");
         EpisodeActivity.liked = false;
 
         CommentActivity a = open("Comment Like 01", 1);
@@ -174,8 +166,8 @@ public class CommentTest extends AppTestBase {
     }
 
     /** Signs in as EpisodeActivity does and returns the user id. */
-    private static int login(String uuid) {
-        Constants.USER_ID = Integer.parseInt(call("login_with_google", "uuid", uuid, "name", ""));
+    private static int login(String uuid, String name) {
+        Constants.USER_ID = Integer.parseInt(call("login_with_google", "uuid", uuid, "name", name));
         return Constants.USER_ID;
     }
 

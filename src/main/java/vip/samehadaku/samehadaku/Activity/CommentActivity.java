@@ -918,7 +918,6 @@ public class CommentActivity extends BaseActivity {
         Target mTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-System.err.println("DBG loaded " + bitmap);
                 try {
                     File file = new File(getFilesDir(), "tmp_image.jpg");
                     FileOutputStream fOut = new FileOutputStream(file);
@@ -951,7 +950,6 @@ System.err.println("DBG loaded " + bitmap);
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-System.err.println("DBG failed " + e); if (e != null) e.printStackTrace();
 
             }
 
@@ -963,8 +961,6 @@ System.err.println("DBG failed " + e); if (e != null) e.printStackTrace();
         // keeps a strong reference to the target while Picasso loads
         target.setTag(mTarget);
 
-        System.err.println("DBG share " + thumbnailURL);
-        Picasso.get().setLoggingEnabled(true);
         Picasso.get().load(thumbnailURL).into(mTarget);
     }
 

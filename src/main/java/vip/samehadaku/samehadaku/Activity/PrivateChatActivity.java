@@ -286,7 +286,7 @@ public class PrivateChatActivity extends BaseActivity {
 
                         }
 
-                        else if (message.getType().equals("image")) {
+                        else if (message.getType().equals("image") || message.getType().equals("sticker")) {
 
                             if (pos == 0) {
                                 currentMessageID = Integer.parseInt(message.getId());
