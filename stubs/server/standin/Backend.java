@@ -211,9 +211,8 @@ class Backend {
         return StandInServer.text("text/plain; charset=utf-8", s);
     }
 
-    /** Video keys compare without case, as the app sends one key both lower-cased and not. */
     private static String video(Map<String, List<String>> q) {
-        return p(q, "video_uuid").toLowerCase();
+        return p(q, "video_uuid");
     }
 
     private static String date(Map<String, List<String>> q) {

@@ -147,7 +147,7 @@ public class CatalogueTest extends AppTestBase {
 
         a.findViewById(R.id.close).performClick();
         waitFor(() -> grid.getChildCount() == 0);
-        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals(0, grid.getCount());
         assertEquals("", search.getText().toString());
 
         a.findViewById(R.id.btn_filter).performClick();

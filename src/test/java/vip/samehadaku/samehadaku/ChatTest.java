@@ -26,8 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.Storage;
-import com.google.firebase.FirebaseApp;
-import com.squareup.picasso.PicassoProvider;
 import com.stfalcon.chatkit.messages.MessageInput;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +35,6 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -112,14 +109,9 @@ public class ChatTest extends AppTestBase {
 
     int me, other;
 
-    /**
-     * What Android does at process start from the manifest's providers, which Robolectric leaves out;
-     * and a Google account stored as play-services-auth stores a signed-in one (which it then keeps in memory).
-     */
+    /** A Google account stored as play-services-auth stores a signed-in one (which it then keeps in memory). */
     @Before
-    public void startProvidersAndStoreAccount() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+    public void storeAccount() {
         Storage.getInstance(RuntimeEnvironment.getApplication()).saveDefaultGoogleSignInAccount(
                 GoogleSignInAccount.fromAccount(new Account("tester@example.com", "com.google")), GoogleSignInOptions.DEFAULT_SIGN_IN);
     }
@@ -253,11 +245,7 @@ public class ChatTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewImageActivity.class)
                 .putExtra("image_url", Config.BASE_URL + "/comic/userdata/profile_picture_placeholder.png");
         ImageView img = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get().findViewById(R.id.img);
-        // Picasso hands its result over after a delay: let the clock run
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return img.getDrawable() != null;
-        });
+        waitFor(() -> img.getDrawable() != null);
     }
 
     @Test

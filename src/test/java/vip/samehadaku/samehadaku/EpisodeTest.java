@@ -58,7 +58,12 @@ public class EpisodeTest extends AppTestBase {
     }
 
     @Test
-    public void episodePageShowsTitleAndOpensPlayerNeighboursCommentsAndReport() {
+    public void episodePageShowsTitleAndOpensPlayerNeighboursCommentsAndReport() throws Exception {
+        // a comment under the key the comment screen keeps this episode's comments by
+        HttpURLConnection post = (HttpURLConnection) new URL(Config.BASE_URL + "/comic/user/add_comment").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("video_uuid=starlight%2Bcourier%2Bepisode%2B1&user_id=1&comment=hi".getBytes());
+        post.getInputStream().close();
         EpisodeActivity page = open(1);
         assertEquals("Starlight Courier Episode 1", ((TextView) page.findViewById(R.id.episode)).getText().toString());
         // the backend calls answered: the login's user id came back
@@ -76,6 +81,7 @@ public class EpisodeTest extends AppTestBase {
         Intent comments = click(page, R.id.seecoment);
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("Starlight Courier Episode 1", comments.getStringExtra("title"));
+        assertTrue(comments.getIntExtra("comment_count", 0) > 0);
         Intent report = click(page, R.id.cardview_bugreport);
         assertEquals(ActivityBugSaran.class.getName(), report.getComponent().getClassName());
         assertEquals("Starlight Courier Episode 1", report.getStringExtra("title_manga"));

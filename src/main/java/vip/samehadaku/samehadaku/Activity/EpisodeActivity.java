@@ -285,7 +285,7 @@ public class EpisodeActivity extends AppCompatActivity {
                                             e.printStackTrace();
                                         }
                                     }
-                                }, Config.BASE_URL + "/comic/user/get_comment_count", "video_uuid",  URLEncoder.encode(title,"UTF-8"));
+                                }, Config.BASE_URL + "/comic/user/get_comment_count", "video_uuid",  URLEncoder.encode(title,"UTF-8").toLowerCase());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -286,7 +286,7 @@ public class PrivateChatActivity extends BaseActivity {
 
                         }
 
-                        else if (message.getType().equals("image") || message.getType().equals("sticker")) {
+                        else if (message.getType().equals("image")) {
 
                             if (pos == 0) {
                                 currentMessageID = Integer.parseInt(message.getId());
