@@ -74,9 +74,13 @@ public class SubcommentTest extends AppTestBase {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 
         waitFor(() -> count(list) == 2);
-        View reply = row(list, 1);
+        View reply = row(list, 0);
         assertEquals("nice one", text(reply, R.id.comment));
         assertEquals(1, ((ViewGroup) reply.findViewById(R.id.sticker_comments)).getChildCount());
+        // the reply goes above the load-more row, which stays last
+        row(list, 1).performClick();
+        waitFor(() -> count(list) == 2 && list.getAdapter().getItemViewType(1) == 1);
+        assertEquals("nice one", text(row(list, 0), R.id.comment));
         assertEquals(View.GONE, a.findViewById(R.id.sticker_history).getVisibility());
         JSONArray saved = new JSONArray(call("get_subcomments", "video_uuid", video, "parent_comment_id", "" + parent.getInt("id"), "start", "0", "length", "5"));
         assertEquals(Constants.USER_ID, saved.getJSONObject(0).getInt("user_id"));

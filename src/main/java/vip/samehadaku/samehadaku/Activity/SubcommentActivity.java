@@ -629,7 +629,7 @@ public class SubcommentActivity extends BaseActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject newComment = new JSONObject(response);
-                    subcomments.add(newComment);
+                    subcomments.add(subcomments.size() - 1, newComment);
                     subcommentAdapter.notifyDataSetChanged();
 
                     stickerHistories.clear();
