@@ -45,8 +45,19 @@ public class Util {
     /**
      * Form-encoded POST; keyValuePairs alternate key and value.
      */
-    public static void post(Context context, final Listener listener, String url, final String... keyValuePairs) {
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+    public static void post(Context context, Listener listener, String url, String... keyValuePairs) {
+        send(context, Request.Method.POST, listener, url, keyValuePairs);
+    }
+
+    public static void get(Context context, Listener listener, String url) {
+        send(context, Request.Method.GET, listener, url);
+    }
+
+    /**
+     * The answer, or "" after a failure, reaches the listener on the main thread.
+     */
+    private static void send(Context context, int method, final Listener listener, String url, final String... keyValuePairs) {
+        StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 listener.onResponse(response);
@@ -54,7 +65,7 @@ public class Util {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                log("POST FAILED: " + error);
+                log("REQUEST FAILED: " + error);
                 listener.onResponse("");
             }
         }) {
@@ -67,22 +78,6 @@ public class Util {
                 return params;
             }
         };
-        getQueue(context).add(request);
-    }
-
-    public static void get(Context context, final Listener listener, String url) {
-        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                listener.onResponse(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                log("GET FAILED: " + error);
-                listener.onResponse("");
-            }
-        });
         getQueue(context).add(request);
     }
 
