@@ -191,13 +191,12 @@ class Backend {
         }
     }
 
-    /** Profile pictures, sticker and category images, and the pictures sent in chats. */
+    /** Profile pictures, sticker and category images. */
     synchronized StandInServer.Reply userdata(String file) throws Exception {
         if (file.equals("profile_picture_placeholder.png")) return StandInServer.png(64, 64, 0x9e9e9e);
         for (User u : users) if (file.equals(picture(u))) return StandInServer.png(64, 64, colour(file));
         for (JSONObject s : stickers) if (file.equals(s.getString("img"))) return StandInServer.png(64, 64, colour(file));
         for (JSONObject c : categories) if (file.equals(c.getString("img"))) return StandInServer.png(32, 32, colour(file));
-        for (Chat c : chats) if (c.image != null && file.equals(chatPicture(c))) return StandInServer.png(160, 120, colour(file));
         return notFound();
     }
 
@@ -294,10 +293,6 @@ class Backend {
         return UUID.nameUUIDFromBytes(("chat " + Math.min(a, b) + " " + Math.max(a, b)).getBytes()).toString();
     }
 
-    private static String chatPicture(Chat c) {
-        return "chat_" + c.image.replaceAll("[^A-Za-z0-9_-]", "_") + ".png";
-    }
-
     private Chat newChat(Map<String, List<String>> q, String type) {
         Chat c = new Chat();
         c.id = ++lastChatId;
@@ -325,7 +320,7 @@ class Backend {
                 .put("date", c.date)
                 .put("parent_message_id", c.parentId);
         if (u != null) o.put("user", userJson(u));
-        if (c.type.equals("image")) o.put("image", BASE + "/comic/userdata/" + chatPicture(c));
+        if (c.type.equals("image")) o.put("image", c.image);
         if (c.type.equals("sticker")) o.put("stickers", stickersOf(c.stickerIds));
         if (withParent) {
             for (Chat parent : chats) if (parent.id == c.parentId) o.put("parent_message", chatJson(parent, false));
