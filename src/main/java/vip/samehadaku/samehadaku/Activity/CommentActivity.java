@@ -65,6 +65,8 @@ public class CommentActivity extends BaseActivity {
     String title = "";
     String videoURL = "";
     String thumbnailURL = "";
+    // share()'s target: Picasso holds a target only weakly, so a field keeps it while the image loads
+    Target mTarget;
     String description = "";
     int commentCount = 0;
 
@@ -913,9 +915,7 @@ public class CommentActivity extends BaseActivity {
         final ProgressDialog dialog = createDialog(R.string.loading);
         dialog.show();
 
-        final ImageView target = new ImageView(this);
-
-        Target mTarget = new Target() {
+        mTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 try {
@@ -958,8 +958,6 @@ public class CommentActivity extends BaseActivity {
 
             }
         };
-        // keeps a strong reference to the target while Picasso loads
-        target.setTag(mTarget);
 
         Picasso.get().load(thumbnailURL).into(mTarget);
     }
