@@ -58,10 +58,6 @@ public class CatalogueTest extends AppTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static View row(RecyclerView list, int position, int id) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
     @Test
     public void homeFillsFeedsAndOpensScreens() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

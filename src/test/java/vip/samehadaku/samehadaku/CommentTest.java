@@ -34,7 +34,6 @@ import vip.samehadaku.samehadaku.Activity.EpisodeActivity;
 import vip.samehadaku.samehadaku.Adapter.CommentAdapter2;
 import vip.samehadaku.samehadaku.Adapter.ViewPagerAdapter;
 import vip.samehadaku.samehadaku.utils.Config;
-import vip.samehadaku.samehadaku.utils.Util;
 
 public class CommentTest extends AppTestBase {
 
@@ -155,14 +154,6 @@ public class CommentTest extends AppTestBase {
         intent.putExtra("description", title);
         intent.putExtra("comment_count", commentCount);
         return Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
-    }
-
-    private static String call(String call, String... keyValuePairs) {
-        String[] answer = {null};
-        Util.post(RuntimeEnvironment.getApplication(), response -> answer[0] = response,
-                Config.BASE_URL + "/comic/user/" + call, keyValuePairs);
-        waitFor(() -> answer[0] != null);
-        return answer[0];
     }
 
     /** Signs in as EpisodeActivity does and returns the user id. */

@@ -48,10 +48,6 @@ public class DetailTest extends AppTestBase {
         return post;
     }
 
-    private static View row(RecyclerView list, int position, int id) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
     @Test
     public void detailShowsAnimeAndOpensGenreAndEpisode() {
         SinglePost post = open();

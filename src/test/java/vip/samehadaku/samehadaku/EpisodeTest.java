@@ -60,10 +60,7 @@ public class EpisodeTest extends AppTestBase {
     @Test
     public void episodePageShowsTitleAndOpensPlayerNeighboursCommentsAndReport() throws Exception {
         // a comment under the key the comment screen keeps this episode's comments by
-        HttpURLConnection post = (HttpURLConnection) new URL(Config.BASE_URL + "/comic/user/add_comment").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write("video_uuid=starlight%2Bcourier%2Bepisode%2B1&user_id=1&comment=hi".getBytes());
-        post.getInputStream().close();
+        call("add_comment", "video_uuid", "starlight+courier+episode+1", "user_id", "1", "comment", "hi");
         EpisodeActivity page = open(1);
         assertEquals("Starlight Courier Episode 1", ((TextView) page.findViewById(R.id.episode)).getText().toString());
         // the backend calls answered: the login's user id came back

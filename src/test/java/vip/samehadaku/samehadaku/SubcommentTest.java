@@ -1,9 +1,7 @@
 package vip.samehadaku.samehadaku;
 
 import static org.junit.Assert.assertEquals;
-import static vip.samehadaku.samehadaku.ChatTest.call;
 import static vip.samehadaku.samehadaku.ChatTest.count;
-import static vip.samehadaku.samehadaku.ChatTest.row;
 import static vip.samehadaku.samehadaku.ChatTest.text;
 
 import android.content.Intent;
