@@ -149,7 +149,7 @@ public class CommentTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
         intent.putExtra("uuid", key(title));
         intent.putExtra("title", title);
-        intent.putExtra("video", Config.BASE_URL + "/files/video.mp4");
+        intent.putExtra("video", "<iframe src=\"https://www.blogger.com/embed/comment-job/1\"></iframe>");
         intent.putExtra("thumbnail", Config.BASE_URL + "/comic/userdata/profile_picture_placeholder.png");
         intent.putExtra("description", title);
         intent.putExtra("comment_count", commentCount);

@@ -79,6 +79,12 @@ public class EpisodeTest extends AppTestBase {
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("Starlight Courier Episode 1", comments.getStringExtra("title"));
         assertTrue(comments.getIntExtra("comment_count", 0) > 0);
+        // Play on the comment screen plays the episode's "irit" (www.blogger.com) player
+        CommentActivity commentScreen = Robolectric.buildActivity(CommentActivity.class, comments).setup().get();
+        commentScreen.findViewById(R.id.play_container).performClick();
+        Intent play = shadowOf(commentScreen).getNextStartedActivity();
+        WebView web = Robolectric.buildActivity(ExoPlayerActivity.class, play).setup().get().findViewById(R.id.webview);
+        waitFor(() -> "https://www.blogger.com/embed/starlight-courier-1/1".equals(shadowOf(web).getLastLoadedUrl()));
         Intent report = click(page, R.id.cardview_bugreport);
         assertEquals(ActivityBugSaran.class.getName(), report.getComponent().getClassName());
         assertEquals("Starlight Courier Episode 1", report.getStringExtra("title_manga"));

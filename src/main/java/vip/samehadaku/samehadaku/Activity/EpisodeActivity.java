@@ -237,7 +237,7 @@ public class EpisodeActivity extends AppCompatActivity {
                 // The like check below uses the same key.
                 intent.putExtra("uuid",URLEncoder.encode(title,"UTF-8").toLowerCase());
                 intent.putExtra("title",title);
-                intent.putExtra("video",urll);
+                intent.putExtra("video",urlplayer_iritkuota);
                 intent.putExtra("thumbnail",thumb);
                 intent.putExtra("description",title);
                 // The count passed here is whatever the chained posts have set so far. If they
