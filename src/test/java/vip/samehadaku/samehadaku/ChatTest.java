@@ -1,5 +1,6 @@
 package vip.samehadaku.samehadaku;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -232,13 +234,17 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void uploadDriveBackupIsRefused() throws Exception {
+    public void uploadDriveCopiesTheDatabaseToDriveAndStartsTheCreateStep() throws Exception {
+        byte[] bytes = new byte[20000];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i % 251);
         File db = RuntimeEnvironment.getApplication().getDatabasePath("bacakomik.db");
         db.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(db)) {
-            out.write(new byte[]{1, 2, 3});
+            out.write(bytes);
         }
         UploadDrive a = Robolectric.buildActivity(UploadDrive.class).setup().get();
-        waitFor(a::isFinishing);
+        waitFor(() -> shadowOf(a).getLastIntentSenderRequest() != null);
+        assertEquals(2, shadowOf(a).getLastIntentSenderRequest().requestCode);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(a.getFilesDir(), "drive/bacakomik.db").toPath()));
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for play-services-drive (com.google.android.gms.drive), the retired Google Drive
-// Android API, which no registry serves. Hands out the two clients; every call they make fails
-// with "Drive API unavailable", so a backup is refused as Google's service would refuse it.
+// Android API, which no registry serves. Hands out the two clients with the context and account
+// they are given. A folder of the app's files, drive/, stands for the user's Drive: a new file's
+// contents are kept in memory and stored there under its title. With no signed-in Google account
+// every call fails, as Drive needs one.
 package com.google.android.gms.drive;
 
 import android.content.Context;
@@ -13,10 +15,10 @@ public final class Drive {
     }
 
     public static DriveClient getDriveClient(Context context, GoogleSignInAccount account) {
-        return new DriveClient();
+        return new DriveClient(context, account);
     }
 
     public static DriveResourceClient getDriveResourceClient(Context context, GoogleSignInAccount account) {
-        return new DriveResourceClient();
+        return new DriveResourceClient(account);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for play-services-drive's DriveContents (see Drive): the contents of a Drive file,
-// written through its output stream. The stand-in never creates any.
+// written through its output stream, which the stand-in keeps in memory.
 package com.google.android.gms.drive;
 
 import java.io.OutputStream;
