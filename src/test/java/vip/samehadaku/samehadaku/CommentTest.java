@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -138,6 +140,20 @@ public class CommentTest extends AppTestBase {
             return !EpisodeActivity.liked;
         });
         waitFor(() -> call("is_video_liked", "user_id", me, "video_uuid", video).equals("0"));
+    }
+
+    @Test
+    public void aRowBoundToAnotherCommentWritesItsDraftOnlyIntoThatComment() throws Exception {
+        java.util.ArrayList<JSONObject> list = new java.util.ArrayList<>();
+        list.add(new JSONObject().put("comment", "first"));
+        list.add(new JSONObject().put("comment", "second").put("is_commenting", true));
+        CommentAdapter2 adapter = new CommentAdapter2(RuntimeEnvironment.getApplication(), list, null);
+        CommentAdapter2.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        holder.editedCommentField.setText("second, edited");
+        assertFalse(list.get(0).has("edited_comment"));
+        assertEquals("second, edited", list.get(1).getString("edited_comment"));
     }
 
     private static String key(String title) throws Exception {

@@ -1,6 +1,7 @@
 package vip.samehadaku.samehadaku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static vip.samehadaku.samehadaku.ChatTest.count;
 import static vip.samehadaku.samehadaku.ChatTest.text;
 
@@ -9,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import vip.samehadaku.samehadaku.Activity.SubcommentActivity;
+import vip.samehadaku.samehadaku.Adapter.SubcommentAdapter;
 
 public class SubcommentTest extends AppTestBase {
 
@@ -82,5 +85,19 @@ public class SubcommentTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.sticker_history).getVisibility());
         JSONArray saved = new JSONArray(call("get_subcomments", "video_uuid", video, "parent_comment_id", "" + parent.getInt("id"), "start", "0", "length", "5"));
         assertEquals(Constants.USER_ID, saved.getJSONObject(0).getInt("user_id"));
+    }
+
+    @Test
+    public void aRowBoundToAnotherReplyWritesItsDraftOnlyIntoThatReply() throws Exception {
+        java.util.ArrayList<JSONObject> list = new java.util.ArrayList<>();
+        list.add(new JSONObject().put("comment", "first").put("user", new JSONObject()));
+        list.add(new JSONObject().put("comment", "second").put("user", new JSONObject()).put("is_commenting", true));
+        SubcommentAdapter adapter = new SubcommentAdapter(RuntimeEnvironment.getApplication(), list, null);
+        SubcommentAdapter.ViewHolder holder = (SubcommentAdapter.ViewHolder) adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        holder.editedCommentField.setText("second, edited");
+        assertFalse(list.get(0).has("edited_comment"));
+        assertEquals("second, edited", list.get(1).getString("edited_comment"));
     }
 }

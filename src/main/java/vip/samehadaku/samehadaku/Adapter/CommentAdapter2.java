@@ -49,6 +49,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.ViewHo
 		    addCommentContainer, editCommentContainer, commentTextContainer;
 		public EditText editedCommentField;
 		public Button save, cancel;
+		public TextWatcher watcher;
 
 		public ViewHolder(View v) {
 			super(v);
@@ -189,6 +190,8 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.ViewHo
 			else
 				holder.likeImg.setImageResource(R.drawable.like);
 
+			// the watcher of this holder's earlier comment goes before the field is filled for this one
+			holder.editedCommentField.removeTextChangedListener(holder.watcher);
 			if(Util.getBoolean(comment, "is_commenting", false)) {
 				holder.editCommentContainer.setVisibility(View.VISIBLE);
 				holder.commentTextContainer.setVisibility(View.GONE);
@@ -203,7 +206,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.ViewHo
 				holder.commentTextContainer.setVisibility(View.VISIBLE);
 			}
 
-			holder.editedCommentField.addTextChangedListener(new TextWatcher() {
+			holder.editedCommentField.addTextChangedListener(holder.watcher = new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				}

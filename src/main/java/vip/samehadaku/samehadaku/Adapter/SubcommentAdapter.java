@@ -49,6 +49,7 @@ public class SubcommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public LinearLayout likeContainer, commentContainer, premium, reply, stickerContainer, editCommentContainer, commentTextContainer;
         public EditText editedCommentField;
         public Button save, cancel;
+        public TextWatcher watcher;
 
         public ViewHolder(View view) {
             super(view);
@@ -212,7 +213,9 @@ public class SubcommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 else holder.likeImg.setImageResource(R.drawable.like);
 
                 // Edit mode swaps the text block for an input; a pending draft in edited_comment
-                // wins over the saved comment text.
+                // wins over the saved comment text. The watcher of the holder's earlier comment goes
+                // first, so filling the field writes into no other comment.
+                holder.editedCommentField.removeTextChangedListener(holder.watcher);
                 if (Util.getBoolean(comment, "is_commenting", false)) {
                     holder.editCommentContainer.setVisibility(View.VISIBLE);
                     holder.commentTextContainer.setVisibility(View.GONE);
@@ -231,9 +234,8 @@ public class SubcommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 });
 
-                // A new watcher is added on every bind and earlier ones are never removed, so a
-                // recycled field can write drafts into several comment objects.
-                holder.editedCommentField.addTextChangedListener(new TextWatcher() {
+                // One watcher per holder: the one added here replaces the one removed above.
+                holder.editedCommentField.addTextChangedListener(holder.watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
