@@ -175,6 +175,13 @@ public class ChatTest extends AppTestBase {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(PrivateChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("" + other, started.getStringExtra("user_id"));
+
+        // with that second chat open, a reply sent here still shows here
+        Robolectric.buildActivity(PrivateChatActivity.class, started).setup();
+        row(list, 1).performClick();
+        chooseDialogItem(0);
+        send(a, "again");
+        waitFor(() -> count(list) == 3);
     }
 
     @Test

@@ -440,7 +440,7 @@ public class PrivateChatActivity extends BaseActivity {
                                         parentMessageObj
                                 );
 
-                                PrivateChatActivity.instance.addMessage(message);
+                                addMessage(message);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
