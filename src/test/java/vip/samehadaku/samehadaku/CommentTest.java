@@ -143,6 +143,16 @@ public class CommentTest extends AppTestBase {
     }
 
     @Test
+    public void closingTheStickerPanelKeepsWhatWasTyped() throws Exception {
+        login("comment-test-closer", "Sari");
+        CommentActivity a = open("Comment Close 01", 0);
+        a.showStickers(null);
+        ((EditText) a.findViewById(R.id.comment_2)).setText("half a thought");
+        withText(a.findViewById(R.id.smiley_container), a.getString(R.string.close)).performClick();
+        assertEquals("half a thought", ((EditText) a.findViewById(R.id.comment)).getText().toString());
+    }
+
+    @Test
     public void aRowBoundToAnotherCommentWritesItsDraftOnlyIntoThatComment() throws Exception {
         java.util.ArrayList<JSONObject> list = new java.util.ArrayList<>();
         list.add(new JSONObject().put("comment", "first"));

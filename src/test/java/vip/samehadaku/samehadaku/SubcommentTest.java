@@ -88,6 +88,15 @@ public class SubcommentTest extends AppTestBase {
     }
 
     @Test
+    public void closingTheStickerPanelKeepsWhatWasTyped() throws Exception {
+        SubcommentActivity a = open(0);
+        a.showStickers(null);
+        ((EditText) a.findViewById(R.id.comment_3)).setText("half a thought");
+        a.hideSmileyContainer(null);
+        assertEquals("half a thought", text(a.getWindow().getDecorView(), R.id.comment_2));
+    }
+
+    @Test
     public void aRowBoundToAnotherReplyWritesItsDraftOnlyIntoThatReply() throws Exception {
         java.util.ArrayList<JSONObject> list = new java.util.ArrayList<>();
         list.add(new JSONObject().put("comment", "first").put("user", new JSONObject()));

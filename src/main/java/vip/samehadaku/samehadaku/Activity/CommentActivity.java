@@ -759,6 +759,13 @@ public class CommentActivity extends BaseActivity {
     public void hideSmileyContainer(View v) {
         smileyContainer.setVisibility(View.GONE);
         overlay.setVisibility(View.GONE);
+
+        // as back does: what was typed in the panel's field goes back to the main field
+        commentField.removeTextChangedListener(commentField1TextWatcher);
+        commentField2.removeTextChangedListener(commentField2TextWatcher);
+        commentField.addTextChangedListener(commentField1TextWatcher);
+        commentField.setText(commentField2.getText());
+        commentField2.setText("");
     }
 
     public void sortByTime(View v) {

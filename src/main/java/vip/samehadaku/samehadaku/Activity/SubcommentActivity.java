@@ -596,6 +596,7 @@ public class SubcommentActivity extends BaseActivity {
     public void hideSmileyContainer(View view) {
         smileyContainer.setVisibility(View.GONE);
         overlay.setVisibility(View.GONE);
+        commentField.setText(commentField2.getText());
     }
 
     public void sendComment() {
