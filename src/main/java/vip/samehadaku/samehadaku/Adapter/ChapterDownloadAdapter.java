@@ -46,7 +46,7 @@ public class ChapterDownloadAdapter  extends ArrayAdapter<ArrayChapterDownload> 
         final TextView filter_txt = (TextView)view.findViewById(R.id.genre);
         ImageView imgcheked = (ImageView)view.findViewById(R.id.imgcheked);
         final LinearLayout lyt_parent = (LinearLayout)view.findViewById(R.id.lyt_parent);
-
+        lyt_parent.setBackground((playerItem.isSelected())?context.getResources().getDrawable(R.drawable.bground_selected):context.getResources().getDrawable(R.drawable.bground_filter));
 
         filter_txt.setText(playerItem.getChapter());
         final String chapter = playerItem.getChapter();
