@@ -39,6 +39,7 @@ public class AdapterGridMore extends ArrayAdapter<ArrayKomik> {
 
         TextView titlaComic = (TextView)view.findViewById(R.id.txt_title);
         ImageView comicIMG = (ImageView)view.findViewById(R.id.image);
+        titlaComic.setText(playerItem.getTitle());
 
         Glide.with(context)
                 .load(playerItem.getImage())
