@@ -47,7 +47,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			holder.lastMessage.setText(Util.getString(chat, "last_message", ""));
 			try {
 				// The picture is either a drawable resource id or a file name on the server
-				if (chat.get("profile_picture") instanceof Integer) {
+				if (chat.opt("profile_picture") instanceof Integer) {
 					holder.profilePicture.setImageResource(chat.getInt("profile_picture"));
 				} else if (Util.getString(chat, "profile_picture", "").trim().equals("")) {
 					holder.profilePicture.setImageResource(R.drawable.profile_picture_placeholder);
