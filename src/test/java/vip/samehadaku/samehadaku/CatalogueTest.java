@@ -3,6 +3,7 @@ package vip.samehadaku.samehadaku;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import vip.samehadaku.samehadaku.Activity.ActivityDaftarMember;
 import vip.samehadaku.samehadaku.Activity.ActivityFilter;
 import vip.samehadaku.samehadaku.Activity.ResultFilterActivity;
+import vip.samehadaku.samehadaku.Adapter.AdapterGridMore;
+import vip.samehadaku.samehadaku.Adapter.ChapterDownloadAdapter;
+import vip.samehadaku.samehadaku.Array.ArrayChapterDownload;
+import vip.samehadaku.samehadaku.Array.ArrayKomik;
 import vip.samehadaku.samehadaku.ui.genre.list_genre_result.GenreResult;
 import vip.samehadaku.samehadaku.utils.Config;
 
@@ -219,5 +226,21 @@ public class CatalogueTest extends AppTestBase {
         assertEquals("1089", Constants.USER_UUID);
         assertEquals("Member One", Constants.USER_NAME);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void moreGridShowsEachTitle() {
+        List<ArrayKomik> items = Arrays.asList(new ArrayKomik("Tsubasa", "", "", "", "", "", "", ""));
+        View item = new AdapterGridMore(items, RuntimeEnvironment.getApplication()).getView(0, null, null);
+        assertEquals("Tsubasa", ((TextView) item.findViewById(R.id.txt_title)).getText().toString());
+    }
+
+    @Test
+    public void aPickedChapterStaysPickedWhenItsRowIsBuiltAgain() {
+        ChapterDownloadAdapter adapter = new ChapterDownloadAdapter(Arrays.asList(new ArrayChapterDownload("1")), RuntimeEnvironment.getApplication());
+        adapter.getView(0, null, null).performClick();
+        View again = adapter.getView(0, null, null);
+        assertSame(RuntimeEnvironment.getApplication().getDrawable(R.drawable.bground_selected).getConstantState(),
+                again.findViewById(R.id.lyt_parent).getBackground().getConstantState());
     }
 }

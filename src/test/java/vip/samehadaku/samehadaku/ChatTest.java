@@ -2,6 +2,7 @@ package vip.samehadaku.samehadaku;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -53,6 +55,7 @@ import vip.samehadaku.samehadaku.Activity.PrivateChatActivity;
 import vip.samehadaku.samehadaku.Activity.TestActivity;
 import vip.samehadaku.samehadaku.Activity.UploadDrive;
 import vip.samehadaku.samehadaku.Activity.ViewImageActivity;
+import vip.samehadaku.samehadaku.Adapter.ChatListAdapter;
 import vip.samehadaku.samehadaku.utils.Config;
 
 public class ChatTest extends AppTestBase {
@@ -224,6 +227,17 @@ public class ChatTest extends AppTestBase {
         }
         assertTrue(printed.toString().contains("DriveServiceHelper"));
         assertEquals(0, count(a.findViewById(R.id.messages)));
+    }
+
+    @Test
+    public void aChatRowWithoutAPictureShowsThePlaceholder() throws Exception {
+        ArrayList<JSONObject> chats = new ArrayList<>(Arrays.asList(new JSONObject().put("profile_picture", R.drawable.like), new JSONObject().put("name", "Rina")));
+        ChatListAdapter adapter = new ChatListAdapter(RuntimeEnvironment.getApplication(), chats, null);
+        ChatListAdapter.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertSame(RuntimeEnvironment.getApplication().getDrawable(R.drawable.profile_picture_placeholder).getConstantState(),
+                holder.profilePicture.getDrawable().getConstantState());
     }
 
     @Test
