@@ -51,12 +51,14 @@ public class AdapterStream extends RecyclerView.Adapter<AdapterStream.ViewHolder
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
 		final ArrayStream arrayStream = dataList.get(position);
-		// Only "Blogspot" and "Racaty" set a label; any other type keeps whatever text the
-		// recycled holder last showed. A null type throws here.
+		// Only "Blogspot" and "Racaty" have a label; any other type shows none. A null type throws
+		// here.
 		if (arrayStream.getType().equals("Blogspot")) {
 			holder.text.setText("Irit Kuota");
 		} else if (arrayStream.getType().equals("Racaty")) {
 			holder.text.setText("Server 1 " + arrayStream.getResolusi() + " " + arrayStream.getMimetype());
+		} else {
+			holder.text.setText("");
 		}
 		// Type, url and mimetype are passed on unchanged, so the activity decides how each server
 		// type is played.

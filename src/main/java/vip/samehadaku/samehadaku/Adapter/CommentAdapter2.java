@@ -159,7 +159,9 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.ViewHo
 			try {
 				long timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Util.getString(comment, "date", "").trim()).getTime();
 				holder.date.setText(DateUtils.getRelativeTimeSpanString(timestamp));
-			} catch(Exception e) {}
+			} catch(Exception e) {
+				holder.date.setText("");
+			}
 
 			holder.likeContainer.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -71,8 +71,8 @@ public class LatestHomeAdapter extends RecyclerView.Adapter<LatestHomeAdapter.Vi
 		final String linksingle = playerItem.getLinksingle();
 		final String type = playerItem.getType();
 		
-		// Types other than these five keep the background a recycled holder last had; a null type
-		// throws.
+		// Types other than these five get the layout's plain badge; a null type throws.
+		holder.type.setBackgroundResource(R.drawable.bground_type);
 		if (type.equals("Movie")) {
 			holder.type.setBackgroundResource(R.drawable.bground_movie);
 		}
@@ -105,13 +105,14 @@ public class LatestHomeAdapter extends RecyclerView.Adapter<LatestHomeAdapter.Vi
 				}
 			});
 		
+		holder.progressBar.setVisibility(View.VISIBLE);
         Glide.with(context)
 		.load(playerItem.getImageurl())
 			.apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(10)).diskCacheStrategy(DiskCacheStrategy.RESOURCE ))
 			.listener(new RequestListener<Drawable>(){
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    // The progress bar hides only on success; a failed load leaves it spinning.
+                    // The progress bar hides once the load ends, whether it succeeds or fails.
                     holder.progressBar.setVisibility(View.GONE);
 					holder.imagepage.setVisibility(View.VISIBLE);
                     // Returning false lets Glide still set the image on the target.
@@ -120,6 +121,7 @@ public class LatestHomeAdapter extends RecyclerView.Adapter<LatestHomeAdapter.Vi
 				
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    holder.progressBar.setVisibility(View.GONE);
                     return false;
 				}
 				

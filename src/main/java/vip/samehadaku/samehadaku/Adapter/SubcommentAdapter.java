@@ -188,9 +188,10 @@ public class SubcommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.likes.setText("" + Util.getInt(comment, "like_count", 0));
                 try {
                     // Dates are parsed as "yyyy-MM-dd HH:mm:ss" in the device time zone; an
-                    // unparsable date leaves the previous text in place.
+                    // unparsable date shows none.
                     holder.date.setText(DateUtils.getRelativeTimeSpanString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Util.getString(comment, "date", "").trim()).getTime()));
                 } catch (Exception e) {
+                    holder.date.setText("");
                 }
 
                 holder.likeContainer.setOnClickListener(new View.OnClickListener() {
