@@ -95,6 +95,7 @@ public class ListChapterAllAdapter extends RecyclerView.Adapter<ListChapterAllAd
         // state.
         holder.terakhir_dibaca.setVisibility(View.GONE);
         holder.progress_bar.setVisibility(View.GONE);
+        holder.download.setVisibility(View.VISIBLE);
         holder.download.setBackground(context.getResources().getDrawable(R.drawable.ic_arrow));
         String txt = dataList.get(i).getChapter();
         String chapter = "Eps " + txt;
@@ -341,6 +342,8 @@ public class ListChapterAllAdapter extends RecyclerView.Adapter<ListChapterAllAd
                                     R.anim.slide_out_left);
 
                         }
+                        cursor.close();
+                        databaseHandler.close();
 
 
                     }  else {
@@ -413,6 +416,8 @@ public class ListChapterAllAdapter extends RecyclerView.Adapter<ListChapterAllAd
                                                 R.anim.slide_out_left);
 
                                     }
+                                    cursor.close();
+                                    databaseHandler.close();
 
 
 
@@ -463,6 +468,8 @@ public class ListChapterAllAdapter extends RecyclerView.Adapter<ListChapterAllAd
                                                 R.anim.slide_out_left);
 
                                     }
+                                    cursor.close();
+                                    databaseHandler.close();
 
                                 }
                             };
@@ -514,6 +521,8 @@ public class ListChapterAllAdapter extends RecyclerView.Adapter<ListChapterAllAd
                                             R.anim.slide_out_left);
 
                                 }
+                                cursor.close();
+                                databaseHandler.close();
 
                             }
 
@@ -563,6 +572,8 @@ public class ListChapterAllAdapter extends RecyclerView.Adapter<ListChapterAllAd
                                 R.anim.slide_out_left);
 
                     }
+                    cursor.close();
+                    databaseHandler.close();
 
 
                 }
@@ -591,8 +602,7 @@ public class ListChapterAllAdapter extends RecyclerView.Adapter<ListChapterAllAd
             }
         }
 
-        // Only the cursor from this bind query is closed here. Cursors opened inside the click
-        // handlers are stored in the same field and replaced.
+        // The cursor from this bind query is closed here; each click handler closes its own.
         cursor.close();
         databaseHandler.close();
 
