@@ -78,7 +78,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         @Override
         protected Void doInBackground(Void... params) {
             // Any network, parse or missing-element failure is caught here and leaves myUri null,
-            // so onPostExecute quietly skips the download.
+            // so onPostExecute skips the download and says so.
             try {
                 doc = Jsoup.connect(data).get();
                 namefile = doc.title();
@@ -95,9 +95,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
 
         @Override
         protected void onPostExecute(Void result) {
-            // A null myUri means the fetch or parse failed, so nothing is queued and no toast is
-            // shown.
+            // A null myUri means the fetch or parse failed, so nothing is queued.
             if (myUri == null) {
+                Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
                 return;
             }
             DownloadManager downloadmanager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -157,6 +157,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         @Override
         protected void onPostExecute(Void result) {
             if (myUri == null) {
+                Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
                 return;
             }
             DownloadManager downloadmanager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
