@@ -40,6 +40,7 @@ import com.squareup.picasso.Target;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -929,7 +930,7 @@ public class CommentActivity extends BaseActivity {
                     File file = new File(getFilesDir(), "tmp_image.jpg");
                     FileOutputStream fOut = new FileOutputStream(file);
 
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                     fOut.flush();
                     fOut.close();
 
@@ -957,7 +958,7 @@ public class CommentActivity extends BaseActivity {
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                dialog.dismiss();
             }
 
             @Override
@@ -974,7 +975,11 @@ public class CommentActivity extends BaseActivity {
                 .openConnection();
         connection.setRequestProperty("User-agent", "Mozilla/4.0");
         connection.connect();
-        return BitmapFactory.decodeStream(connection.getInputStream());
+        try (InputStream in = connection.getInputStream()) {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            connection.disconnect();
+        }
     }
 
     @Override

@@ -881,7 +881,12 @@ public class PrivateChatActivity extends BaseActivity {
         connection.connect();
         InputStream input = connection.getInputStream();
 
-        return BitmapFactory.decodeStream(input);
+        try {
+            return BitmapFactory.decodeStream(input);
+        } finally {
+            input.close();
+            connection.disconnect();
+        }
     }
 
     public void uploadImageToGoogleDrive() {
@@ -1111,6 +1116,7 @@ public class PrivateChatActivity extends BaseActivity {
                     output.flush();
                     currentImageBytes = output.toByteArray();
                     output.close();
+                    fin.close();
 
                     uploadImageToGoogleDrive();
 

@@ -30,6 +30,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -430,7 +431,11 @@ public class SubcommentActivity extends BaseActivity {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setRequestProperty("User-agent","Mozilla/4.0");
         conn.connect();
-        return BitmapFactory.decodeStream(conn.getInputStream());
+        try (InputStream in = conn.getInputStream()) {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            conn.disconnect();
+        }
     }
 
     private TextWatcher commentField1TextWatcher = new TextWatcher() {
