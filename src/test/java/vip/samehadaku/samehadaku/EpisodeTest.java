@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,16 +22,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import vip.samehadaku.samehadaku.Activity.ActivityBugSaran;
 import vip.samehadaku.samehadaku.Activity.ActivityDownloads;
 import vip.samehadaku.samehadaku.Activity.CommentActivity;
 import vip.samehadaku.samehadaku.Activity.EpisodeActivity;
 import vip.samehadaku.samehadaku.Activity.ExoPlayerActivity;
+import vip.samehadaku.samehadaku.database.DatabaseHandler;
 import vip.samehadaku.samehadaku.utils.Config;
 
 /** The episode page, the player, the downloads and the bug report, against the stand-in server. */
@@ -38,11 +43,15 @@ public class EpisodeTest extends AppTestBase {
     static final String EPISODE = Config.BASE_URL + "/episode/starlight-courier-";
 
     private static EpisodeActivity open(int n) {
+        return open(EPISODE + n + "/");
+    }
+
+    private static EpisodeActivity open(String url) {
         // signed in, as HomeFragment's Google sign-in leaves it
         Constants.USER_UUID = "uuid-episode-test";
         Constants.USER_NAME = "Tester";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpisodeActivity.class)
-                .putExtra("url_episode", EPISODE + n + "/");
+                .putExtra("url_episode", url);
         EpisodeActivity page = Robolectric.buildActivity(EpisodeActivity.class, intent).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return page;
@@ -93,6 +102,29 @@ public class EpisodeTest extends AppTestBase {
     }
 
     @Test
+    public void playerWithoutIframeAddressIsSkipped() throws Exception {
+        String blogger = "<iframe src=\"https://www.blogger.com/embed/x/1\"></iframe>";
+        JSONArray players = new JSONArray()
+                .put(new JSONObject().put("type", "schtml").put("title", "Server 1").put("url", "<iframe></iframe>"))
+                .put(new JSONObject().put("type", "schtml").put("title", "Server 2 360p").put("url", blogger));
+        EpisodeActivity page = open(serve(new JSONObject().put("episode", "1").put("title", "X Episode 1").put("thumb", "")
+                .put("download", "").put("comment", "").put("player", players).toString()));
+        assertEquals("X Episode 1", ((TextView) page.findViewById(R.id.episode)).getText().toString());
+        page.findViewById(R.id.Rltplay).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(blogger, click(page, popup.getContentView().findViewById(R.id.irikuota)).getStringExtra("url_player"));
+    }
+
+    @Test
+    public void failedEpisodeLoadClosesTheLoadingDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpisodeActivity.class)
+                .putExtra("url_episode", "http://127.0.0.1:1/");
+        Robolectric.buildActivity(EpisodeActivity.class, intent).setup();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void lastEpisodeHasNoNextAndDirectDownloadIsLockedWithoutPro() {
         EpisodeActivity page = open(4);
         assertEquals(View.GONE, page.findViewById(R.id.lnr_next).getVisibility());
@@ -117,6 +149,27 @@ public class EpisodeTest extends AppTestBase {
         assertEquals(View.VISIBLE, player.findViewById(R.id.lnr_menu).getVisibility());
         player.findViewById(R.id.imageViewExit).performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void playerStartedForAnEpisodeShowsItKeepsHistoryAndStepsToTheNext() {
+        String video = "<iframe src=\"" + Config.BASE_URL + "/embed/starlight-courier-1/2\"></iframe>";
+        Intent intent = ExoPlayerActivity.getStartIntent(RuntimeEnvironment.getApplication(), video)
+                .putExtra("url_episode", EPISODE + "1/").putExtra("title", "Starlight Courier");
+        ExoPlayerActivity player = Robolectric.buildActivity(ExoPlayerActivity.class, intent).setup().get();
+        TextView episode = player.findViewById(R.id.episode);
+        waitFor(() -> "Eps 1".equals(episode.getText().toString()));
+        assertEquals("Starlight Courier", ((TextView) player.findViewById(R.id.title)).getText().toString());
+        assertTrue(shadowOf((WebView) player.findViewById(R.id.webview)).getLastLoadData().data.contains(video));
+        Cursor c = new DatabaseHandler(player).getReadableDatabase()
+                .rawQuery("SELECT episode FROM history WHERE title = ?", new String[]{"Starlight Courier"});
+        assertTrue(c.moveToFirst());
+        assertEquals("1", c.getString(0));
+
+        player.findViewById(R.id.lnr_next).performClick();
+        ExoPlayerActivity next = Robolectric.buildActivity(ExoPlayerActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+        TextView nextEpisode = next.findViewById(R.id.episode);
+        waitFor(() -> "Eps 2".equals(nextEpisode.getText().toString()));
     }
 
     @Test

@@ -195,11 +195,12 @@ public class EpisodeActivity extends AppCompatActivity {
                  Document document = Jsoup.parse(actor.getString("url"));
                 Elements elements = document.select("iframe");
                 // Only entries whose HTML holds exactly one iframe are considered. Entries with
-                // none or with several are skipped, and their slots keep the "null" marker.
+                // none or with several, or whose iframe src has no "scheme://" (missing or
+                // protocol-relative), are skipped, and their slots keep the "null" marker.
                 if (elements.size() == 1) {
                     String iframeUrl = elements.attr("src");
 
-                    if(iframeUrl!=null) {
+                    if(iframeUrl.contains("://")) {
                         // pick the player slot by the iframe's host
                         String[] list_link = iframeUrl.split("://");
                         String[] data_link = list_link[1].split("/");
@@ -251,15 +252,15 @@ public class EpisodeActivity extends AppCompatActivity {
             }
                     // These three posts run in a chain. The login reply sets Constants.USER_ID,
                     // then the comment count is fetched, then the like state. Each step needs the
-                    // previous reply, and the loading dialog is dismissed only when the last step
-                    // parses. A failure earlier in the chain leaves the dialog showing.
+                    // previous reply, and the loading dialog is dismissed when the last step parses,
+                    // or when a step fails (a failed post answers "", which does not parse).
                     Util.post(EpisodeActivity.this, new Util.Listener() {
                         @Override
                         public void onResponse(String response) {
                             try {
                                 // A reply that is not an integer throws NumberFormatException. The
-                                // exception is caught and printed, and the rest of the chain is
-                                // not started.
+                                // exception is caught and printed, the dialog is dismissed, and the
+                                // rest of the chain is not started.
                                 Constants.USER_ID = Integer.parseInt(response);
                                 //loading video's detail
                                 Util.post(EpisodeActivity.this, new Util.Listener() {
@@ -278,16 +279,19 @@ public class EpisodeActivity extends AppCompatActivity {
                                                         dialog.dismiss();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        dialog.dismiss();
                                                     }
                                                 }
                                             }, Config.BASE_URL + "/comic/user/is_video_liked", "user_id", Constants.USER_ID + "", "video_uuid", URLEncoder.encode(title,"UTF-8").toLowerCase());
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            dialog.dismiss();
                                         }
                                     }
                                 }, Config.BASE_URL + "/comic/user/get_comment_count", "video_uuid",  URLEncoder.encode(title,"UTF-8").toLowerCase());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                dialog.dismiss();
                             }
                         }
                     }, Config.BASE_URL + "/comic/user/login_with_google", "uuid", Constants.USER_UUID, "name", Constants.USER_NAME);
@@ -300,8 +304,9 @@ public class EpisodeActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network and HTTP errors only show a toast. The loading dialog shown at the start
-                // is not dismissed on this path.
+                // Network and HTTP errors close the loading dialog shown at the start and show a
+                // toast.
+                dialog.dismiss();
                 Toast.makeText(EpisodeActivity.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -469,7 +474,7 @@ public class EpisodeActivity extends AppCompatActivity {
             });
         }
 
-        popupWindow.showAsDropDown(popupView, 0, 0);
+        popupWindow.showAsDropDown(anchorView, 0, 0);
 
 
     }

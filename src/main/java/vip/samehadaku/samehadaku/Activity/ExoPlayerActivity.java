@@ -166,6 +166,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements Player.Event
                                                 String.valueOf(thumb), String.valueOf(str_episode)}
                                 );
                             }
+                            cursor.close();
 
 
                             next = null;
@@ -363,6 +364,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements Player.Event
         customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         databaseHandler = new DatabaseHandler(this);
+        db_histori = databaseHandler.getWritableDatabase();
         server = findViewById(R.id.server);
         title = findViewById(R.id.title);
         episode = findViewById(R.id.episode);
@@ -383,6 +385,8 @@ public class ExoPlayerActivity extends AppCompatActivity implements Player.Event
         arrayPlayer = new ArrayList<>();
         ButterKnife.bind(this);
         urlone = getIntent().getStringExtra("url_episode");
+        title_parent = getIntent().getStringExtra("title");
+        videoUri = getIntent().getStringExtra(KEY_VIDEO_URI);
         lnr_menu = findViewById(R.id.lnr_menu);
         lnr_exit = findViewById(R.id.lnr_exit);
         MyUA = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/81.0.4044.138 Safari/537.36";
@@ -439,13 +443,17 @@ public class ExoPlayerActivity extends AppCompatActivity implements Player.Event
                 "    padding-bottom: 56.25%;\">"
                 + server_url + "</body>\n</html>";
 
-        if (servername.equals("irit")) {
+        if (servername == null) {
+            // Started for an episode (getStartIntent, next, prev) rather than for one player:
+            // loadPlayer plays the given video_uri, or else the episode's first player.
+            loadPlayer(urlone);
+        } else if (servername.equals("irit")) {
 
             new fetcher().execute();
         } else {
             webView.loadData(data, "text/html", "UTF-8");
         }
-        Log.d("www", server_url);
+        Log.d("www", String.valueOf(server_url));
 
         lnr_menu.setOnClickListener(new View.OnClickListener() {
             @Override
