@@ -191,6 +191,18 @@ public class CatalogueTest extends AppTestBase {
     }
 
     @Test
+    public void blankFilterAnswerShowsNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultFilterActivity.class)
+                .putExtra("url_filter", serve(" ") + "?").putExtra("status", "").putExtra("type", "").putExtra("genre", "Action");
+        ResultFilterActivity r = Robolectric.buildActivity(ResultFilterActivity.class, intent).setup().get();
+        // the answer comes back within this time
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(View.GONE, r.findViewById(R.id.txtnoresult).getVisibility());
+        assertEquals(0, count(r.findViewById(R.id.recycler_view)));
+    }
+
+    @Test
     public void failedRequestShowsToast() {
         String genre = Config.JSON_GENRE;
         Config.JSON_GENRE = "http://127.0.0.1:1/api/genre?genre=";

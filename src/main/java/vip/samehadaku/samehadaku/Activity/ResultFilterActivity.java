@@ -56,16 +56,15 @@ public class ResultFilterActivity extends AppCompatActivity {
     int pastVisiblesItems, visibleItemCount, totalItemCount;
     private View bannerView;
     Activity myActivity;
+    private RequestQueue requestQueue;
 
     private void loadPlayer(String urls){
         StringRequest stringRequest = new StringRequest(Request.Method.GET, urls,
                 response -> {
                     try {
                         // Only the first non-blank character picks the branch: '[' is a page of
-                        // results, '{' means no results. An empty or all-blank body throws
-                        // StringIndexOutOfBoundsException, which the JSONException catch does not
-                        // handle.
-                        if(response.trim().charAt(0) == '[') {
+                        // results, '{' means no results. An empty or all-blank body takes neither.
+                        if(response.trim().startsWith("[")) {
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject postObj = jsonArray.getJSONObject(i);
@@ -98,12 +97,17 @@ public class ResultFilterActivity extends AppCompatActivity {
                             // next page. On the '{' branch, a parse failure or a network error it
                             // stays true, so paging stops for the rest of the screen.
                             mLoading = false;
-                        }else if(response.trim().charAt(0) == '{'){
-                            txtnoresult.setVisibility(View.VISIBLE);
+                        }else if(response.trim().startsWith("{")){
+                            // Past the last page the list already holds results, so only an
+                            // empty list shows the no-result message.
+                            if (arrayResultFilterList.isEmpty()) {
+                                txtnoresult.setVisibility(View.VISIBLE);
+                            }
                             System.out.println(response);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Kesalahan parsing! Silakan coba lagi setelah beberapa waktu !!", Toast.LENGTH_SHORT).show();
                     }
                 },
                 error -> {
@@ -125,8 +129,10 @@ public class ResultFilterActivity extends AppCompatActivity {
                     // shown.
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 });
-        // Each call builds a new request queue, so every page load gets its own queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // One request queue serves every page of this screen; onDestroy stops it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -216,6 +222,14 @@ public class ResultFilterActivity extends AppCompatActivity {
         UnityBanners.setBannerListener(new UnityBannerListener());
         UnityBanners.destroy();
         ToggleBannerAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     // <editor-fold desc="Banner Ad Listener">
