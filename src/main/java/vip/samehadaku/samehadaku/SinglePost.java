@@ -219,6 +219,8 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                                     }
                                 }
                                 else {
+                                    // The cursor is done with; the helper stays open for the tap's insert.
+                                    cursor_history.close();
                                     card_readnow.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -284,7 +286,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                             e.printStackTrace();
                         }
                         // Hidden on both success and parse failure, so a bad payload still clears
-                        // the loading dialog; on a network error the dialog stays.
+                        // the loading dialog; the error listener hides it on a network error.
                         dialog.hide();
                     }
 
@@ -312,6 +314,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                 // An error type not listed leaves message null, and the toast then shows empty
                 // text.
                 Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT).show();
+                dialog.hide();
 
             }
         });
@@ -329,6 +332,8 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
         Glide.with(getApplicationContext()).asBitmap().load(ImageUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).apply(RequestOptions.bitmapTransform(new RoundedCorners(14))).apply(new RequestOptions().override(110, 150)).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                // Without a poster the postponed enter transition starts all the same.
+                supportStartPostponedEnterTransition();
                 return false;
             }
 
@@ -403,7 +408,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         //setting SharedPreference
-        SharedPreferences settings = getSharedPreferences("pro", Context.MODE_WORLD_READABLE);
+        SharedPreferences settings = getSharedPreferences("pro", Context.MODE_PRIVATE);
         // Ads are set up only when this flag is false; it defaults to true when the key was never
         // stored.
         idPro = settings.getBoolean("pro_key", true);
@@ -424,8 +429,8 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
             // interstitial zone ID
             ZONE_ID = getResources().getString(R.string.adcolony_interstial);
 
-            // Postponed here and resumed in setImagesinglepost after the poster loads; this only
-            // happens on the ad path.
+            // Postponed here and resumed in setImagesinglepost once the poster loads or fails; this
+            // only happens on the ad path.
             supportPostponeEnterTransition();
 
             getWindow().setEnterTransition(null);
@@ -499,6 +504,8 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                     db.execSQL("insert into favorit(title,type,url,image,score) values(?,?,?,?,?)",
                             new Object[]{finalTitle, type, JSON_URL, img, score});
                 }
+                cursor.close();
+                databaseHandler.close();
             }
 
             @Override
@@ -507,6 +514,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                 SQLiteDatabase db = databaseHandler.getWritableDatabase();
                 // Deletes every favorit row with this title.
                 db.execSQL("DELETE FROM favorit where title=?", new Object[]{finalTitle});
+                databaseHandler.close();
             }
         });
         cursor.close();
@@ -584,10 +592,10 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                         startActivity(intent);
                     }
                 });
-                cursor_history.close();
-                databaseHandler_history.close();
             }
         }
+        cursor_history.close();
+        databaseHandler_history.close();
 
     }
 

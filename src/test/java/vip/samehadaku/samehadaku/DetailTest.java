@@ -1,7 +1,9 @@
 package vip.samehadaku.samehadaku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,13 +14,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import vip.samehadaku.samehadaku.Activity.EpisodeActivity;
 import vip.samehadaku.samehadaku.Activity.ListChapterAllActivity;
 import vip.samehadaku.samehadaku.database.DatabaseHandler;
+import vip.samehadaku.samehadaku.singlepost.chapterlist.ChapterListAdapter;
 import vip.samehadaku.samehadaku.ui.genre.list_genre_result.GenreResult;
 import vip.samehadaku.samehadaku.utils.Config;
 
@@ -69,6 +76,42 @@ public class DetailTest extends AppTestBase {
         assertEquals(EpisodeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(EPISODE + "4/", started.getStringExtra("url_episode"));
         assertEquals("4 " + EPISODE + "4/", history());
+    }
+
+    @Test
+    public void failedLoadHidesTheLoadingDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SinglePost.class)
+                .putExtra("urlpostsingle", "http://127.0.0.1:1/").putExtra("title", TITLE);
+        Robolectric.buildActivity(SinglePost.class, intent).setup();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void freeUserClicksOnOneRowCountDownAndTheRowPopupShows() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("limit_ads", 0).edit().putInt("count", 2).commit();
+        SinglePost post = open();
+        RecyclerView list = post.findViewById(R.id.recycler_chapter);
+        View card = row(list, 0, R.id.cardview);
+        card.performClick();
+        card.performClick();
+        assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("limit_ads", 0).getInt("count", -1));
+
+        // the server popup's options are TextViews
+        ((ChapterListAdapter) list.getAdapter()).showPopup(card);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void versionOneDatabaseUpgradesToTheHistoryTheScreenKeeps() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("samehadaku.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table favorit(no integer primary key AUTOINCREMENT, title text null, type text null,url text null, image text null, score text null);");
+        old.setVersion(1);
+        old.close();
+        open().findViewById(R.id.card_readnow).performClick();
+        assertEquals("1 " + EPISODE + "1/", history());
     }
 
     @Test

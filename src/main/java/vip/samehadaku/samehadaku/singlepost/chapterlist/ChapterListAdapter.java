@@ -67,12 +67,8 @@ public class ChapterListAdapter  extends RecyclerView.Adapter<ChapterListAdapter
         SharedPreferences share = context.getSharedPreferences("pro", 0);
         final boolean idPro = share.getBoolean("pro_key", false);
 
-        SharedPreferences share1 = context.getSharedPreferences("limit_ads", 0);
-        // limit_ads is a shared field overwritten by each bind, so click handlers read whatever
-        // value the most recently bound row left.
-        limit_ads = dataList.get(i).getLimit_ads();
-        // When no count has been stored yet, the row's own limit_ads is the starting count.
-        final int idCount = share1.getInt("count", limit_ads);
+        // This row's own limit, kept for its click handlers.
+        final int limit_ads = dataList.get(i).getLimit_ads();
 
 
         // Reset first because recycled holders may still show the marker from an earlier row.
@@ -90,6 +86,11 @@ public class ChapterListAdapter  extends RecyclerView.Adapter<ChapterListAdapter
             @Override
             public void onClick(View v) {
 
+                SharedPreferences share1 = context.getSharedPreferences("limit_ads", 0);
+                // Read on each click, so repeated clicks on a row that is not bound again count
+                // down. When no count has been stored yet, the row's own limit_ads is the starting
+                // count.
+                final int idCount = share1.getInt("count", limit_ads);
                 System.out.println("kontol "+idCount);
 
 
@@ -97,8 +98,7 @@ public class ChapterListAdapter  extends RecyclerView.Adapter<ChapterListAdapter
                     // free users spend one click from the counter; once it is used up an ad is shown
 
                     if (idCount >0){
-                        // The decrement is applied asynchronously; the new value only reaches this
-                        // row's handler after the row binds again.
+                        // apply() writes to disk later, but the next click already reads the new value.
                         SharedPreferences share = context.getSharedPreferences("limit_ads", 0);
                         SharedPreferences.Editor editor = share.edit();
                         editor.putInt("count", idCount - 1);
@@ -426,7 +426,7 @@ public class ChapterListAdapter  extends RecyclerView.Adapter<ChapterListAdapter
     }
 
     /**
-     * The popup is anchored to its own root view; showAsDropDown with offsets 0,0 places it below
+     * The popup is anchored to the given view; showAsDropDown with offsets 0,0 places it below
      * that anchor.
      */
     public void showPopup(View anchorView) {
@@ -439,20 +439,20 @@ public class ChapterListAdapter  extends RecyclerView.Adapter<ChapterListAdapter
             }
         });
 
-        CardView cancelButton = (CardView) popupView.findViewById(R.id.irikuota);
+        TextView cancelButton = (TextView) popupView.findViewById(R.id.irikuota);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(ClientProperties.getApplicationContext(),"woejwowji",Toast.LENGTH_SHORT).show();
             }
         });
-        CardView hqkualitas = (CardView) popupView.findViewById(R.id.hqkualiti);
+        TextView hqkualitas = (TextView) popupView.findViewById(R.id.hqkualiti);
         hqkualitas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        popupWindow.showAsDropDown(popupView, 0,0);
+        popupWindow.showAsDropDown(anchorView, 0,0);
     }
 }
