@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -120,7 +121,7 @@ public class ActivityDownloads extends AppCompatActivity {
         arrayDownloadsx265 = new ArrayList<>();
         arrayDownloadsmkv360p = new ArrayList<>();
         // This is null if the extra is missing. Jsoup.connect would then throw, the catch would
-        // swallow it, and the screen would show only empty lists.
+        // keep it, and the screen would show empty lists and the error in a toast.
         url = getIntent().getStringExtra("url");
 
 
@@ -141,6 +142,7 @@ public class ActivityDownloads extends AppCompatActivity {
          */
         boolean bollmkv360p = false;
         String url_video;
+        Exception error;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -210,7 +212,7 @@ public class ActivityDownloads extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                error = e;
             }
             return null;
         }
@@ -220,6 +222,9 @@ public class ActivityDownloads extends AppCompatActivity {
             // This swaps the spinner for the result area whether or not the fetch succeeded.
             progressBar.setVisibility(View.GONE);
             lnrresult.setVisibility(View.VISIBLE);
+            if (error != null) {
+                Toast.makeText(ActivityDownloads.this, String.valueOf(error.getMessage()), Toast.LENGTH_SHORT).show();
+            }
             // Each adapter gets the same list instance that was filled in the background. This is
             // safe to read now, because doInBackground has finished.
             DownloadAdapter downloadAdapter = new DownloadAdapter(arrayDownloadsx265720, ActivityDownloads.this);

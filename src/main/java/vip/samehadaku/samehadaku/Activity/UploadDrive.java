@@ -56,20 +56,26 @@ public class UploadDrive extends Activity{
                 BufferedInputStream bInput = new BufferedInputStream(dbInput);
                 final int BUFFER_SIZE = 8192;
                 byte[] buffer = new byte[BUFFER_SIZE];
-                // getResult throws if createContents failed. That exception then reaches the
-                // failure listener, which ends the activity.
-                DriveContents contents = task.getResult();
-                BufferedOutputStream bOutput = new BufferedOutputStream(contents.getOutputStream());
-                int numRead = 0;
-                // The whole database file is copied in 8192-byte chunks until read reports end of
-                // stream.
-                while ((numRead = bInput.read(buffer)) > 0) {
-                    bOutput.write(buffer, 0, numRead);
+                DriveContents contents;
+                try {
+                    // getResult throws if createContents failed. That exception then reaches the
+                    // failure listener, which ends the activity.
+                    contents = task.getResult();
+                    BufferedOutputStream bOutput = new BufferedOutputStream(contents.getOutputStream());
+                    int numRead = 0;
+                    // The whole database file is copied in 8192-byte chunks until read reports end
+                    // of stream.
+                    while ((numRead = bInput.read(buffer)) > 0) {
+                        bOutput.write(buffer, 0, numRead);
+                    }
+                    // The flush is needed so that buffered bytes reach the Drive contents before
+                    // they are handed to the create-file options. The output stream itself is left
+                    // open.
+                    bOutput.flush();
+                } finally {
+                    // The database file is closed on a failure too.
+                    bInput.close();
                 }
-                // The flush is needed so that buffered bytes reach the Drive contents before they
-                // are handed to the create-file options. The output stream itself is left open.
-                bOutput.flush();
-                bInput.close();
                 MetadataChangeSet metadataChangeSet =
                         new MetadataChangeSet.Builder()
                                 .setTitle(DATABASE_NAME)
