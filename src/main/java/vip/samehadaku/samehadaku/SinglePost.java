@@ -408,7 +408,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         //setting SharedPreference
-        SharedPreferences settings = getSharedPreferences("pro", Context.MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences("pro", Context.MODE_WORLD_READABLE);
         // Ads are set up only when this flag is false; it defaults to true when the key was never
         // stored.
         idPro = settings.getBoolean("pro_key", true);
