@@ -68,6 +68,7 @@ public class CustomIncomingMessageViewHolder extends MessagesListAdapter.Incomin
                     replyDateView.setText(new SimpleDateFormat("d MMMM yyyy HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Util.getString(message.getParentMessage(), "date", "")).getTime()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    replyDateView.setText("");
                 }
                 if (replyType.equals("text")) {
                     replyImageView.setVisibility(View.GONE);
@@ -87,11 +88,12 @@ public class CustomIncomingMessageViewHolder extends MessagesListAdapter.Incomin
                     replyMessageView.setVisibility(View.GONE);
                     replyImageView.setVisibility(View.VISIBLE);
                     try {
-                        // Only the first sticker is previewed; an empty array leaves the image
-                        // view showing whatever it held before.
+                        // Only the first sticker is previewed; with none, the image view is cleared.
                         JSONArray stickers = message.getParentMessage().getJSONArray("stickers");
                         if (stickers.length() > 0) {
                             Glide.with(rootView.getContext()).load(Uri.parse(Config.BASE_URL + "/comic/userdata/" + Util.getString(stickers.getJSONObject(0), "img", ""))).apply(new RequestOptions().override(384, 384).placeholder(R.drawable.profile_picture_placeholder)).into(replyImageView);
+                        } else {
+                            Glide.with(rootView.getContext()).clear(replyImageView);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
