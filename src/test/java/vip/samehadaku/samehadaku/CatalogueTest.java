@@ -3,6 +3,7 @@ package vip.samehadaku.samehadaku;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import vip.samehadaku.samehadaku.Activity.ActivityDaftarMember;
 import vip.samehadaku.samehadaku.Activity.ActivityFilter;
 import vip.samehadaku.samehadaku.Activity.ResultFilterActivity;
+import vip.samehadaku.samehadaku.Array.ArraySearch;
 import vip.samehadaku.samehadaku.ui.genre.list_genre_result.GenreResult;
 import vip.samehadaku.samehadaku.utils.Config;
 
@@ -148,6 +151,63 @@ public class CatalogueTest extends AppTestBase {
 
         a.findViewById(R.id.btn_filter).performClick();
         assertStarts(ActivityFilter.class);
+    }
+
+    private static MainActivity searchScreen() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) a.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_search);
+        waitFor(() -> a.findViewById(R.id.search) != null);
+        return a;
+    }
+
+    private static GridView search(Activity a, String query) {
+        EditText search = a.findViewById(R.id.search);
+        search.setText(query);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        return a.findViewById(R.id.grid_search);
+    }
+
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void searchSendsTheWholeQuery() {
+        GridView grid = search(searchScreen(), "the Moon");
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        idle(500);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Kitchen of the Moon", ((ArraySearch) grid.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void searchStopsAtAnEmptyPage() {
+        String url = Config.JSON_URL_SEARCH;
+        // a server that answers the page after the last with an empty array
+        Config.JSON_URL_SEARCH = Config.JSON_GENRE;
+        try {
+            GridView grid = search(searchScreen(), "Drama");
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3 && grid.getChildCount() > 0);
+            grid.setSelection(2);
+            idle(1000);
+            ListAdapter shown = grid.getAdapter();
+            idle(1000);
+            assertSame(shown, grid.getAdapter());
+        } finally {
+            Config.JSON_URL_SEARCH = url;
+        }
+    }
+
+    @Test
+    public void searchesShareOneRequestQueue() {
+        MainActivity a = searchScreen();
+        GridView grid = search(a, "e");
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        long threads = MainActivityTest.volleyThreads();
+        search(a, "o");
+        search(a, "a");
+        assertEquals(threads, MainActivityTest.volleyThreads());
     }
 
     private static ResultFilterActivity filter(int button, int... genres) {

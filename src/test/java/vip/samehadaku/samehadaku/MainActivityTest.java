@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
@@ -14,6 +15,11 @@ import vip.samehadaku.samehadaku.fragment.FragmentSearch;
 import vip.samehadaku.samehadaku.ui.home.HomeFragment;
 
 public class MainActivityTest extends AppTestBase {
+
+    /** Live threads of Volley request queues, four to a queue. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
 
     @Test
     public void startsOnHomeAndSwitchesToSearch() {

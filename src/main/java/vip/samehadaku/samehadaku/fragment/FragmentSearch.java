@@ -1,6 +1,7 @@
 package vip.samehadaku.samehadaku.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.KeyEvent;
@@ -63,7 +64,7 @@ public class FragmentSearch extends Fragment {
     private int mCurrentPage = 1;
     /**
      * Starts true so the scroll listener cannot request a page before the first search has
-     * returned; it is cleared only after a response is parsed and shown.
+     * returned; it is cleared only after a page with results is parsed and shown.
      */
     private boolean mLoading = true;
     /**
@@ -72,6 +73,8 @@ public class FragmentSearch extends Fragment {
      */
     private Parcelable gridviewViewState;
     private SearchAdapter adapter;
+    /** One queue for every search and page, made on the first request. */
+    private static RequestQueue requestQueue;
 
     public FragmentSearch() {
     }
@@ -105,9 +108,9 @@ public class FragmentSearch extends Fragment {
                         adapter.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    String search_name = search.getText().toString();
-                    // The query text is appended as typed, with no encoding, so the search URL
-                    // must already end with the parameter that takes it.
+                    String search_name = Uri.encode(search.getText().toString());
+                    // The query text is appended URL-encoded, so the search URL must already end
+                    // with the parameter that takes it.
                     JSON_URL_SEARCH_RESULT = SEARCH_URL + search_name;
                     // A new query always restarts paging at page 1, e.g. SEARCH_URL + "naruto" +
                     // "&paged=1".
@@ -195,7 +198,9 @@ public class FragmentSearch extends Fragment {
                         // Setting a new adapter scrolls the grid back to the top; restoring the
                         // saved state keeps the user where they were.
                         grid_search.onRestoreInstanceState(gridviewViewState);
-                        mLoading = false;
+                        // An empty page is the end of the results: mLoading stays true, or the
+                        // new adapter's scroll callback would ask for the next page again.
+                        mLoading = jsonArray.length() == 0;
                     }
                 } catch (JSONException e) {
                     // On malformed JSON, mLoading stays true, so no further pages are requested
@@ -231,9 +236,9 @@ public class FragmentSearch extends Fragment {
         });
 
         if (getActivity() != null) {
-            // A new request queue is created for every call; the application context is used so
-            // the queue does not hold on to the activity.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            // The queue is made once; the application context is used so it does not hold on to
+            // the activity.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
             requestQueue.add(request);
         }
 
