@@ -1,9 +1,12 @@
 package vip.samehadaku.samehadaku;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.NetworkDispatcher;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -29,5 +32,31 @@ public class MainActivityTest extends AppTestBase {
         ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_search);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof FragmentSearch);
+    }
+
+    @Test
+    public void leftHomeNoLongerTurnsItsBanner() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager banner = activity.findViewById(R.id.viewPager);
+        waitFor(() -> banner.getAdapter() != null);
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        int page = banner.getCurrentItem();
+        // the banner turns every 3 s
+        long end = System.currentTimeMillis() + 3500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(page, banner.getCurrentItem());
+    }
+
+    @Test
+    public void homeAgainStartsNoNewRequestQueues() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView navigation = activity.findViewById(R.id.nav_view);
+        navigation.setSelectedItemId(R.id.navigation_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        long threads = volleyThreads();
+        navigation.setSelectedItemId(R.id.navigation_home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(threads, volleyThreads());
     }
 }

@@ -26,6 +26,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -144,6 +145,11 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
 
     LinePageIndicator mIndicator;
     private List<PlayerLoadSlider> viewlistpager;
+    /** Turns the banner; cancelled with the view it turns. */
+    private Timer swipeTimer;
+
+    /** One queue for all of the home's requests, made on the first one. */
+    private static RequestQueue requestQueue;
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {}
@@ -282,6 +288,12 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
         return root;
     }
 
+    private RequestQueue requestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        return requestQueue;
+    }
+
     private void Anime_movie() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, JSON_anime_movie,
                 new Response.Listener<String>() {
@@ -360,10 +372,10 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                     }
                 });
 
-        // Each request creates its own Volley queue from the application context. Using the
-        // application context means the queue does not hold on to the activity.
+        // Every request goes to the one queue, made from the application context so that it does
+        // not hold on to the activity.
         if (getActivity() != null)
-            Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+            requestQueue().add(stringRequest);
     }
 
     private void Lates_komik_batch() {
@@ -430,7 +442,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                 });
 
         if (getActivity() != null)
-            Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+            requestQueue().add(stringRequest);
     }
 
     private void Manga_rekomendasi() {
@@ -499,7 +511,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                 });
 
         if (getActivity() != null)
-            Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+            requestQueue().add(stringRequest);
     }
 
     private void Manga_terbaru() {
@@ -581,7 +593,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                 });
 
         if (getActivity() != null)
-            Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+            requestQueue().add(stringRequest);
     }
 
     private void TopBanner() {
@@ -633,7 +645,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                                     }
                                 };
 
-                                Timer swipeTimer = new Timer();
+                                swipeTimer = new Timer();
                                 swipeTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
@@ -676,7 +688,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                     }
                 });
         if (getActivity() != null)
-            Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+            requestQueue().add(stringRequest);
     }
     /**
      * This field is shared by every run of the banner Runnable and is not reset when a new banner
@@ -797,7 +809,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                 });
 
         if (getActivity() != null)
-            Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+            requestQueue().add(stringRequest);
     }
 
 
@@ -811,6 +823,13 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
         Date date = new Date();
         return dateFormat.format(date);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (swipeTimer != null)
+            swipeTimer.cancel();
     }
 
     @Override
@@ -878,11 +897,12 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                 Toast.makeText(getActivity(), "image not found", Toast.LENGTH_LONG).show();
             }
 
-        } else {
+        } else if (getActivity() != null) {
             // If silent sign-in does not succeed, the stored "pro_key" flag is cleared. onResume
             // reads this flag to decide whether the registration card is shown. The result can
             // arrive after onResume has already run, so the card may only reflect the cleared flag
-            // the next time the fragment resumes.
+            // the next time the fragment resumes. A result that arrives after the fragment has left
+            // its activity is ignored.
             SharedPreferences sharedPreferences1 = getActivity().getSharedPreferences("pro", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = sharedPreferences1.edit();
 
