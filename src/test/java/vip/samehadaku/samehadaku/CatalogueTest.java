@@ -22,6 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.HashSet;
 
 import org.junit.Test;
@@ -112,6 +114,25 @@ public class CatalogueTest extends AppTestBase {
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         row(list, 0, R.id.cardview_result_list_manga).performClick();
         assertEquals(SinglePost.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void moreLatestLoadsAFailedPageOnTheNextScroll() {
+        Activity a = Robolectric.buildActivity(MoreMangaPopulerActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.rclviewmore);
+        waitFor(() -> count(list) == 4 && list.getChildCount() > 0);
+        ProxySelector direct = ProxySelector.getDefault();
+        // the connection drops while page 2 is asked for: requests go to a proxy nobody serves
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            list.scrollBy(0, 10000);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        list.scrollBy(0, -10000);
+        list.scrollBy(0, 10000);
+        waitFor(() -> count(list) == 6);
     }
 
     @Test

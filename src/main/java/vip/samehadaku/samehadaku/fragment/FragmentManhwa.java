@@ -57,8 +57,8 @@ public class FragmentManhwa extends Fragment {
     private RecyclerView recyclerView;
     private int mCurrentPage = 1;
     /**
-     * Starts true so no scroll can request page 2 before page 1 has arrived. It is cleared only
-     * after a page parses, so a failed or unparsable response leaves paging stopped.
+     * Starts true so no scroll can request page 2 before page 1 has arrived. It is cleared when a
+     * page arrives, parsed or not, or fails, so paging goes on.
      */
     private boolean mLoading = true;
     private TextView title;
@@ -78,6 +78,8 @@ public class FragmentManhwa extends Fragment {
     int visibleItemCount,totalItemCount,pastVisiblesItems;
     ProgressBar progressBar;
     Activity myActivity;
+    /** One queue for every page, made on the first request. */
+    private static RequestQueue requestQueue;
 
     public FragmentManhwa() {
 
@@ -96,7 +98,7 @@ public class FragmentManhwa extends Fragment {
 
                     // Every entry must have title, img, type, url and data.chapter/data.time. A
                     // missing key throws and ends the loop. Entries added before it stay in the
-                    // list, but the adapter is not rebuilt and paging stays blocked.
+                    // list, but the adapter is not rebuilt until the next page.
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i=0; i<jsonArray.length();i++){
                         JSONObject Item = jsonArray.getJSONObject(i);
@@ -121,11 +123,17 @@ public class FragmentManhwa extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoading = false;
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The page was not loaded, so the next scroll to the end asks for it again.
+                mCurrentPage--;
+                mLoading = false;
+                progressBar.setVisibility(View.GONE);
                 String message = null;
                 if (error instanceof NetworkError) {
                     message = "Tidak dapat terhubung ke Internet ... Periksa koneksi Anda!";
@@ -151,10 +159,10 @@ public class FragmentManhwa extends Fragment {
         });
 
 
-        // Without an attached activity the request is silently dropped. A new queue is built for
-        // every page.
+        // Without an attached activity the request is silently dropped. The queue is built on the
+        // first page and kept.
         if(getActivity() != null){
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
             requestQueue.add(stringRequest);
         }
 

@@ -59,8 +59,8 @@ public class FragmentMoreMangaPopuler extends Fragment {
     private int mCurrentPage = 1;
     private int totalPages = 10;
     /**
-     * True until the first page arrives, so scrolling cannot request page 2 early. Stays true
-     * after a network or JSON failure, which stops further paging.
+     * True until the first page arrives, so scrolling cannot request page 2 early. Cleared again
+     * after a network or JSON failure, so paging goes on.
      */
     private boolean mLoading = true;
     /**
@@ -75,6 +75,8 @@ public class FragmentMoreMangaPopuler extends Fragment {
     private View bannerView;
     private LinearLayout lnr_banner;
     boolean idPro;
+    /** One queue for every page, made on the first request. */
+    private static RequestQueue requestQueue;
 
 
     /**
@@ -121,11 +123,17 @@ public class FragmentMoreMangaPopuler extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoading = false;
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The page was not loaded, so the next scroll to the end asks for it again.
+                mCurrentPage--;
+                mLoading = false;
+                progressBar.setVisibility(View.GONE);
                 // The callback can run after the fragment is detached, and the Toast needs a
                 // context. An unrecognised error type toasts a null message.
                 if (getActivity() == null){
@@ -156,10 +164,10 @@ public class FragmentMoreMangaPopuler extends Fragment {
                 30000, // initial timeout (ms)
                 1, // max retries
                 1f));
-        // The queue uses the application context so it does not hold the activity. A new queue is
-        // created on each page load.
+        // The queue uses the application context so it does not hold the activity. It is created
+        // on the first page load and kept.
         if(getActivity() != null){
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
             requestQueue.add(stringRequest);
         }
