@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -192,6 +193,15 @@ public class ChatTest extends AppTestBase {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(ViewImageActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("image_url").startsWith(Config.BASE_URL + "/comic/userdata/sticker_"));
+    }
+
+    @Test
+    public void theStickerTabKeepsItsStickersThroughARotation() throws Exception {
+        ActivityController<PrivateChatActivity> c = Robolectric.buildActivity(PrivateChatActivity.class, open(0).getIntent()).setup();
+        attach(c.get(), R.id.sticker);
+        stickerGrid(c.get());
+        c.recreate();
+        stickerGrid(c.get());
     }
 
     @Test

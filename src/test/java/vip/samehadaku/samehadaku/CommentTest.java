@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import vip.samehadaku.samehadaku.Activity.CommentActivity;
@@ -72,6 +73,15 @@ public class CommentTest extends AppTestBase {
         a.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("comment_count", 0));
+    }
+
+    @Test
+    public void theStickerTabKeepsItsStickersThroughARotation() throws Exception {
+        ActivityController<CommentActivity> c = Robolectric.buildActivity(CommentActivity.class, open("Comment Turn 01", 0).getIntent()).setup();
+        c.get().showStickers(null);
+        ChatTest.stickerGrid(c.get());
+        c.recreate();
+        ChatTest.stickerGrid(c.get());
     }
 
     @Test

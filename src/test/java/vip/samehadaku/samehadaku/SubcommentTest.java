@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import vip.samehadaku.samehadaku.Activity.SubcommentActivity;
 
@@ -55,6 +56,15 @@ public class SubcommentTest extends AppTestBase {
         assertEquals("reply 6", text(row(list, 5), R.id.comment));
         assertEquals("reply 7", text(row(list, 6), R.id.comment));
         assertEquals(1, list.getAdapter().getItemViewType(7));
+    }
+
+    @Test
+    public void theStickerTabKeepsItsStickersThroughARotation() throws Exception {
+        ActivityController<SubcommentActivity> c = Robolectric.buildActivity(SubcommentActivity.class, open(0).getIntent()).setup();
+        c.get().showStickers(null);
+        ChatTest.stickerGrid(c.get());
+        c.recreate();
+        ChatTest.stickerGrid(c.get());
     }
 
     @Test

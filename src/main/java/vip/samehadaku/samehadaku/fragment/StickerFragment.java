@@ -37,11 +37,17 @@ public class StickerFragment extends Fragment {
     CommentActivity activity;
 
     /**
-     * The fragment has no no-argument constructor, so the category is not restored if the system
-     * recreates the fragment.
+     * The system recreates the fragment through this constructor and hands it back its arguments,
+     * which hold the category.
      */
+    public StickerFragment(){
+    }
+
     public StickerFragment(String category){
         this.category = category;
+        Bundle arguments = new Bundle();
+        arguments.putString("category", category);
+        setArguments(arguments);
     }
 
     /**
@@ -65,11 +71,10 @@ public class StickerFragment extends Fragment {
                         stickers.add(obj);
                     }
                     adapter.notifyDataSetChanged();
-                    // On a parse error the progress view stays visible, because this line is
-                    // skipped.
                     progress.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progress.setVisibility(View.GONE);
                 }
             }
         }, Config.BASE_URL + "/comic/user/get_stickers_by_category", "category", category);
@@ -109,6 +114,7 @@ public class StickerFragment extends Fragment {
         // Only the views are looked up here; the list and adapter are set up in onActivityCreated,
         // after the host activity exists.
         view = inflater.inflate(R.layout.fragment_sticker, container, false);
+        if (getArguments() != null) category = getArguments().getString("category", "");
         stickerList = view.findViewById(R.id.stickers);
         progress = view.findViewById(R.id.progress);
         return view;

@@ -38,16 +38,23 @@ public class SubcommentStickerFragment extends Fragment {
     String category = "";
 
     /**
-     * The category is only kept in a field, so a fragment rebuilt by the system through another
-     * constructor would lack it.
+     * The system rebuilds the fragment through this constructor and hands it back its arguments,
+     * which hold the category.
      */
+    public SubcommentStickerFragment() {
+    }
+
     public SubcommentStickerFragment(String category) {
         this.category = category;
+        Bundle arguments = new Bundle();
+        arguments.putString("category", category);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.view = inflater.inflate(R.layout.fragment_sticker, container, false);
+        if (getArguments() != null) this.category = getArguments().getString("category", "");
         this.stickerList = this.view.findViewById(R.id.stickers);
         this.progress = this.view.findViewById(R.id.progress);
 
@@ -111,6 +118,7 @@ public class SubcommentStickerFragment extends Fragment {
                     progress.setVisibility(View.GONE);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    progress.setVisibility(View.GONE);
                 }
             }
         }, Config.BASE_URL + "/comic/user/get_stickers_by_category", "category", category);
