@@ -58,6 +58,8 @@ public class GenreResult extends AppCompatActivity {
     private boolean mLoading = true;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
     private Parcelable recyclerViewState;
+    /** One queue for every page, made on the first request. */
+    private static RequestQueue requestQueue;
 
 
     /**
@@ -98,16 +100,20 @@ public class GenreResult extends AppCompatActivity {
                     GenreResultAdapter genreResultAdapter = new GenreResultAdapter(arrayGenreResultList, getApplicationContext());
                     recyclerView.setAdapter(genreResultAdapter);
                     recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
-                    // Cleared only on a parsed response; after a JSON error or a network error it
-                    // stays true, so no further pages load.
+                    // Cleared on a parsed response, and also after a JSON error or a network error,
+                    // so further pages still load.
                     mLoading = false;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoading = false;
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The page was not loaded, so the next scroll to the end asks for it again.
+                mCurrentPage--;
+                mLoading = false;
                 // Error types not listed here leave message null, and a toast is still shown.
                 String message = null;
                 if (error instanceof NetworkError) {
@@ -126,8 +132,8 @@ public class GenreResult extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
-        // A new queue is created for every request.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // The queue is created on the first request and kept.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(request);
     }
 

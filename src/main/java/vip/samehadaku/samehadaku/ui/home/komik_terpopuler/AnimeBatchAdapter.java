@@ -63,8 +63,8 @@ public class AnimeBatchAdapter extends RecyclerView.Adapter<AnimeBatchAdapter.Vi
         Viewholder.VollyImageView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
 
         // Only these five exact, case-sensitive values change the badge background. Any other
-        // value keeps whatever background the recycled view last had, so a reused row can show a
-        // previous item's color.
+        // value gets the layout's plain badge, not the color a recycled row last had.
+        Viewholder.txttype.setBackgroundResource(R.drawable.bground_type);
         if (type.equals("Movie")) {
             Viewholder.txttype.setBackgroundResource(R.drawable.bground_movie);
         }

@@ -54,8 +54,9 @@ public class MangaRekomendasiAdapter extends RecyclerView.Adapter<MangaRekomenda
         // type must be non-null here because equals is called on it.
         final String type = getDataAdapter.getType();
 
-        // Only these exact values set a badge background. Other values leave the recycled view's
-        // previous background in place.
+        // Only these exact values set a badge background. Other values get the layout's plain
+        // badge, not the recycled view's previous background.
+        Viewholder.txttype.setBackgroundResource(R.drawable.bground_type);
         if (type.equals("Movie")) {
             Viewholder.txttype.setBackgroundResource(R.drawable.bground_movie);
         }
