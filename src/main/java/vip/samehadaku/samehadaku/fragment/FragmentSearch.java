@@ -63,8 +63,9 @@ public class FragmentSearch extends Fragment {
     private GridView grid_search;
     private int mCurrentPage = 1;
     /**
-     * Starts true so the scroll listener cannot request a page before the first search has
-     * returned; it is cleared only after a page with results is parsed and shown.
+     * True while no search has returned, so the scroll listener cannot request a page of it; set
+     * again when a search starts or is closed, and cleared only after a page with results is
+     * parsed and shown.
      */
     private boolean mLoading = true;
     /**
@@ -108,6 +109,8 @@ public class FragmentSearch extends Fragment {
                         adapter.clear();
                         adapter.notifyDataSetChanged();
                     }
+                    // The emptied grid is at its end; no page is asked for before page 1 is back.
+                    mLoading = true;
                     String search_name = Uri.encode(search.getText().toString());
                     // The query text is appended URL-encoded, so the search URL must already end
                     // with the parameter that takes it.
@@ -131,6 +134,8 @@ public class FragmentSearch extends Fragment {
             public void onClick(View v) {
                 adapter.clear();
                 adapter.notifyDataSetChanged();
+                // The emptied grid is at its end; it asks for no further page.
+                mLoading = true;
                 close.setVisibility(View.GONE);
                 search.getText().clear();
                 search.setFocusable(true);
