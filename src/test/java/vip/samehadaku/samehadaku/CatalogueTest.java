@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -37,6 +40,7 @@ import vip.samehadaku.samehadaku.Adapter.AdapterGridMore;
 import vip.samehadaku.samehadaku.Adapter.ChapterDownloadAdapter;
 import vip.samehadaku.samehadaku.Array.ArrayChapterDownload;
 import vip.samehadaku.samehadaku.Array.ArrayKomik;
+import vip.samehadaku.samehadaku.Array.ArraySearch;
 import vip.samehadaku.samehadaku.ui.genre.list_genre_result.GenreResult;
 import vip.samehadaku.samehadaku.utils.Config;
 
@@ -119,6 +123,25 @@ public class CatalogueTest extends AppTestBase {
     }
 
     @Test
+    public void moreLatestLoadsAFailedPageOnTheNextScroll() {
+        Activity a = Robolectric.buildActivity(MoreMangaPopulerActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.rclviewmore);
+        waitFor(() -> count(list) == 4 && list.getChildCount() > 0);
+        ProxySelector direct = ProxySelector.getDefault();
+        // the connection drops while page 2 is asked for: requests go to a proxy nobody serves
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            list.scrollBy(0, 10000);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        list.scrollBy(0, -10000);
+        list.scrollBy(0, 10000);
+        waitFor(() -> count(list) == 6);
+    }
+
+    @Test
     public void genreResultsForAGenreWithASpace() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenreResult.class).putExtra("genre", "Slice of Life");
         GenreResult a = Robolectric.buildActivity(GenreResult.class, intent).setup().get();
@@ -155,6 +178,63 @@ public class CatalogueTest extends AppTestBase {
 
         a.findViewById(R.id.btn_filter).performClick();
         assertStarts(ActivityFilter.class);
+    }
+
+    private static MainActivity searchScreen() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) a.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_search);
+        waitFor(() -> a.findViewById(R.id.search) != null);
+        return a;
+    }
+
+    private static GridView search(Activity a, String query) {
+        EditText search = a.findViewById(R.id.search);
+        search.setText(query);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        return a.findViewById(R.id.grid_search);
+    }
+
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void searchSendsTheWholeQuery() {
+        GridView grid = search(searchScreen(), "the Moon");
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        idle(500);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Kitchen of the Moon", ((ArraySearch) grid.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void searchStopsAtAnEmptyPage() {
+        String url = Config.JSON_URL_SEARCH;
+        // a server that answers the page after the last with an empty array
+        Config.JSON_URL_SEARCH = Config.JSON_GENRE;
+        try {
+            GridView grid = search(searchScreen(), "Drama");
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3 && grid.getChildCount() > 0);
+            grid.setSelection(2);
+            idle(1000);
+            ListAdapter shown = grid.getAdapter();
+            idle(1000);
+            assertSame(shown, grid.getAdapter());
+        } finally {
+            Config.JSON_URL_SEARCH = url;
+        }
+    }
+
+    @Test
+    public void searchesShareOneRequestQueue() {
+        MainActivity a = searchScreen();
+        GridView grid = search(a, "e");
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        long threads = MainActivityTest.volleyThreads();
+        search(a, "o");
+        search(a, "a");
+        assertEquals(threads, MainActivityTest.volleyThreads());
     }
 
     private static ResultFilterActivity filter(int button, int... genres) {

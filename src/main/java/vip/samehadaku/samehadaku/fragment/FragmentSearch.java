@@ -1,6 +1,7 @@
 package vip.samehadaku.samehadaku.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.KeyEvent;
@@ -62,8 +63,9 @@ public class FragmentSearch extends Fragment {
     private GridView grid_search;
     private int mCurrentPage = 1;
     /**
-     * Starts true so the scroll listener cannot request a page before the first search has
-     * returned; it is cleared only after a response is parsed and shown.
+     * True while no search has returned, so the scroll listener cannot request a page of it; set
+     * again when a search starts or is closed, and cleared only after a page with results is
+     * parsed and shown.
      */
     private boolean mLoading = true;
     /**
@@ -72,6 +74,8 @@ public class FragmentSearch extends Fragment {
      */
     private Parcelable gridviewViewState;
     private SearchAdapter adapter;
+    /** One queue for every search and page, made on the first request. */
+    private static RequestQueue requestQueue;
 
     public FragmentSearch() {
     }
@@ -105,9 +109,11 @@ public class FragmentSearch extends Fragment {
                         adapter.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    String search_name = search.getText().toString();
-                    // The query text is appended as typed, with no encoding, so the search URL
-                    // must already end with the parameter that takes it.
+                    // The emptied grid is at its end; no page is asked for before page 1 is back.
+                    mLoading = true;
+                    String search_name = Uri.encode(search.getText().toString());
+                    // The query text is appended URL-encoded, so the search URL must already end
+                    // with the parameter that takes it.
                     JSON_URL_SEARCH_RESULT = SEARCH_URL + search_name;
                     // A new query always restarts paging at page 1, e.g. SEARCH_URL + "naruto" +
                     // "&paged=1".
@@ -128,6 +134,8 @@ public class FragmentSearch extends Fragment {
             public void onClick(View v) {
                 adapter.clear();
                 adapter.notifyDataSetChanged();
+                // The emptied grid is at its end; it asks for no further page.
+                mLoading = true;
                 close.setVisibility(View.GONE);
                 search.getText().clear();
                 search.setFocusable(true);
@@ -195,7 +203,9 @@ public class FragmentSearch extends Fragment {
                         // Setting a new adapter scrolls the grid back to the top; restoring the
                         // saved state keeps the user where they were.
                         grid_search.onRestoreInstanceState(gridviewViewState);
-                        mLoading = false;
+                        // An empty page is the end of the results: mLoading stays true, or the
+                        // new adapter's scroll callback would ask for the next page again.
+                        mLoading = jsonArray.length() == 0;
                     }
                 } catch (JSONException e) {
                     // On malformed JSON, mLoading stays true, so no further pages are requested
@@ -231,9 +241,9 @@ public class FragmentSearch extends Fragment {
         });
 
         if (getActivity() != null) {
-            // A new request queue is created for every call; the application context is used so
-            // the queue does not hold on to the activity.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            // The queue is made once; the application context is used so it does not hold on to
+            // the activity.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
             requestQueue.add(request);
         }
 
