@@ -897,12 +897,11 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                 Toast.makeText(getActivity(), "image not found", Toast.LENGTH_LONG).show();
             }
 
-        } else if (getActivity() != null) {
+        } else {
             // If silent sign-in does not succeed, the stored "pro_key" flag is cleared. onResume
             // reads this flag to decide whether the registration card is shown. The result can
             // arrive after onResume has already run, so the card may only reflect the cleared flag
-            // the next time the fragment resumes. A result that arrives after the fragment has left
-            // its activity is ignored.
+            // the next time the fragment resumes.
             SharedPreferences sharedPreferences1 = getActivity().getSharedPreferences("pro", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = sharedPreferences1.edit();
 
