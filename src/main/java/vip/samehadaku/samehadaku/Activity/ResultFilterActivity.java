@@ -42,6 +42,7 @@ import vip.samehadaku.samehadaku.Adapter.ResultFilterAdapter;
 import vip.samehadaku.samehadaku.Array.ArrayResultFilter;
 import vip.samehadaku.samehadaku.R;
 import vip.samehadaku.samehadaku.utils.Config;
+import vip.samehadaku.samehadaku.utils.Util;
 
 public class ResultFilterActivity extends AppCompatActivity {
     private List<ArrayResultFilter> arrayResultFilterList;
@@ -56,7 +57,6 @@ public class ResultFilterActivity extends AppCompatActivity {
     int pastVisiblesItems, visibleItemCount, totalItemCount;
     private View bannerView;
     Activity myActivity;
-    private RequestQueue requestQueue;
 
     private void loadPlayer(String urls){
         StringRequest stringRequest = new StringRequest(Request.Method.GET, urls,
@@ -129,11 +129,8 @@ public class ResultFilterActivity extends AppCompatActivity {
                     // shown.
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 });
-        // One request queue serves every page of this screen; onDestroy stops it.
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        requestQueue.add(stringRequest);
+        // Every page goes to the app's one queue.
+        Util.getQueue(this).add(stringRequest);
     }
 
     /**
@@ -222,14 +219,6 @@ public class ResultFilterActivity extends AppCompatActivity {
         UnityBanners.setBannerListener(new UnityBannerListener());
         UnityBanners.destroy();
         ToggleBannerAd();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 
     // <editor-fold desc="Banner Ad Listener">

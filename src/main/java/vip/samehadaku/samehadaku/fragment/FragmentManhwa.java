@@ -47,6 +47,7 @@ import vip.samehadaku.samehadaku.Adapter.AdapterKomik;
 import vip.samehadaku.samehadaku.Array.ArrayKomik;
 import vip.samehadaku.samehadaku.R;
 import vip.samehadaku.samehadaku.utils.Config;
+import vip.samehadaku.samehadaku.utils.Util;
 
 /**
  * Manhwa list that loads one page per request and appends the next page when the user scrolls to
@@ -78,8 +79,6 @@ public class FragmentManhwa extends Fragment {
     int visibleItemCount,totalItemCount,pastVisiblesItems;
     ProgressBar progressBar;
     Activity myActivity;
-    /** One queue for every page, made on the first request. */
-    private static RequestQueue requestQueue;
 
     public FragmentManhwa() {
 
@@ -159,11 +158,10 @@ public class FragmentManhwa extends Fragment {
         });
 
 
-        // Without an attached activity the request is silently dropped. The queue is built on the
-        // first page and kept.
+        // Without an attached activity the request is silently dropped. Every page goes to the
+        // app's one queue.
         if(getActivity() != null){
-            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-            requestQueue.add(stringRequest);
+            Util.getQueue(getActivity()).add(stringRequest);
         }
 
     }

@@ -47,6 +47,7 @@ import vip.samehadaku.samehadaku.R;
 import vip.samehadaku.samehadaku.fragment.moremanga.ArrayMoreManga;
 import vip.samehadaku.samehadaku.fragment.moremanga.MoreMangaAdapter;
 import vip.samehadaku.samehadaku.utils.Config;
+import vip.samehadaku.samehadaku.utils.Util;
 
 /**
  * Popular list fed from Config.JSON_URL_LATEST, paged one page per request with infinite scroll,
@@ -75,8 +76,6 @@ public class FragmentMoreMangaPopuler extends Fragment {
     private View bannerView;
     private LinearLayout lnr_banner;
     boolean idPro;
-    /** One queue for every page, made on the first request. */
-    private static RequestQueue requestQueue;
 
 
     /**
@@ -164,12 +163,10 @@ public class FragmentMoreMangaPopuler extends Fragment {
                 30000, // initial timeout (ms)
                 1, // max retries
                 1f));
-        // The queue uses the application context so it does not hold the activity. It is created
-        // on the first page load and kept.
+        // The queue uses the application context so it does not hold the activity. It is the app's
+        // one queue.
         if(getActivity() != null){
-            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-
-            requestQueue.add(stringRequest);
+            Util.getQueue(getActivity()).add(stringRequest);
         }
 
 

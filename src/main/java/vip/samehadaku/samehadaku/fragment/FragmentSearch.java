@@ -43,6 +43,7 @@ import vip.samehadaku.samehadaku.Adapter.SearchAdapter;
 import vip.samehadaku.samehadaku.Array.ArraySearch;
 import vip.samehadaku.samehadaku.R;
 import vip.samehadaku.samehadaku.utils.Config;
+import vip.samehadaku.samehadaku.utils.Util;
 
 /**
  * Search screen: typing a query and pressing Enter loads page 1 of results into a grid, and
@@ -74,8 +75,6 @@ public class FragmentSearch extends Fragment {
      */
     private Parcelable gridviewViewState;
     private SearchAdapter adapter;
-    /** One queue for every search and page, made on the first request. */
-    private static RequestQueue requestQueue;
 
     public FragmentSearch() {
     }
@@ -241,10 +240,9 @@ public class FragmentSearch extends Fragment {
         });
 
         if (getActivity() != null) {
-            // The queue is made once; the application context is used so it does not hold on to
-            // the activity.
-            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-            requestQueue.add(request);
+            // The app's one queue, made from the application context so it does not hold on to the
+            // activity.
+            Util.getQueue(getActivity()).add(request);
         }
 
     }

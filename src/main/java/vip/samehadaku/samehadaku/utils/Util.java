@@ -35,7 +35,8 @@ public class Util {
 
     private static RequestQueue queue;
 
-    private static RequestQueue getQueue(Context context) {
+    /** The app's one request queue, made from the application context on the first request. */
+    public static RequestQueue getQueue(Context context) {
         if (queue == null) {
             queue = Volley.newRequestQueue(context.getApplicationContext());
         }

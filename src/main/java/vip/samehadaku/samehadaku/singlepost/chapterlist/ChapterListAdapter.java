@@ -41,7 +41,6 @@ public class ChapterListAdapter  extends RecyclerView.Adapter<ChapterListAdapter
     private ArrayList<ArrayChapterList> dataListcopy;
     protected Cursor cursor;
     private DatabaseHandler databaseHandler;
-    private int limit_ads;
     boolean mCanShowAd;
 
     public ChapterListAdapter(ArrayList<ArrayChapterList> dataList, Context context) {

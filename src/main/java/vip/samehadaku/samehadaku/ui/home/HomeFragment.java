@@ -79,6 +79,7 @@ import vip.samehadaku.samehadaku.ui.home.komik_terpopuler.ArrayKomikTerpopuler;
 import vip.samehadaku.samehadaku.ui.home.manga_rekomendasi.ArrayMangaRekomendasi;
 import vip.samehadaku.samehadaku.ui.home.manga_rekomendasi.MangaRekomendasiAdapter;
 import vip.samehadaku.samehadaku.utils.Config;
+import vip.samehadaku.samehadaku.utils.Util;
 
 public class HomeFragment extends Fragment implements GoogleApiClient.OnConnectionFailedListener {
 
@@ -147,9 +148,6 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
     private List<PlayerLoadSlider> viewlistpager;
     /** Turns the banner; cancelled with the view it turns. */
     private Timer swipeTimer;
-
-    /** One queue for all of the home's requests, made on the first one. */
-    private static RequestQueue requestQueue;
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {}
@@ -288,12 +286,6 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
         return root;
     }
 
-    private RequestQueue requestQueue() {
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        return requestQueue;
-    }
-
     private void Anime_movie() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, JSON_anime_movie,
                 new Response.Listener<String>() {
@@ -372,10 +364,10 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                     }
                 });
 
-        // Every request goes to the one queue, made from the application context so that it does
-        // not hold on to the activity.
+        // Every request goes to the app's one queue, made from the application context so that it
+        // does not hold on to the activity.
         if (getActivity() != null)
-            requestQueue().add(stringRequest);
+            Util.getQueue(getActivity()).add(stringRequest);
     }
 
     private void Lates_komik_batch() {
@@ -442,7 +434,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                 });
 
         if (getActivity() != null)
-            requestQueue().add(stringRequest);
+            Util.getQueue(getActivity()).add(stringRequest);
     }
 
     private void Manga_rekomendasi() {
@@ -511,7 +503,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                 });
 
         if (getActivity() != null)
-            requestQueue().add(stringRequest);
+            Util.getQueue(getActivity()).add(stringRequest);
     }
 
     private void Manga_terbaru() {
@@ -593,7 +585,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                 });
 
         if (getActivity() != null)
-            requestQueue().add(stringRequest);
+            Util.getQueue(getActivity()).add(stringRequest);
     }
 
     private void TopBanner() {
@@ -688,7 +680,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                     }
                 });
         if (getActivity() != null)
-            requestQueue().add(stringRequest);
+            Util.getQueue(getActivity()).add(stringRequest);
     }
     /**
      * This field is shared by every run of the banner Runnable and is not reset when a new banner
@@ -809,7 +801,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                 });
 
         if (getActivity() != null)
-            requestQueue().add(stringRequest);
+            Util.getQueue(getActivity()).add(stringRequest);
     }
 
 

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import vip.samehadaku.samehadaku.R;
 import vip.samehadaku.samehadaku.utils.Config;
+import vip.samehadaku.samehadaku.utils.Util;
 
 /**
  * Lists the titles for one genre, fetching the next page each time the user scrolls to the end.
@@ -58,8 +59,6 @@ public class GenreResult extends AppCompatActivity {
     private boolean mLoading = true;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
     private Parcelable recyclerViewState;
-    /** One queue for every page, made on the first request. */
-    private static RequestQueue requestQueue;
 
 
     /**
@@ -132,9 +131,8 @@ public class GenreResult extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
-        // The queue is created on the first request and kept.
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(request);
+        // Every page goes to the app's one queue.
+        Util.getQueue(this).add(request);
     }
 
     @Override
