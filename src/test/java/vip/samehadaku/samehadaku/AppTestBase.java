@@ -96,6 +96,12 @@ public abstract class AppTestBase {
         return holder.itemView;
     }
 
+    /** Lets the main looper run for that long, for a test that checks that something does not happen. */
+    protected static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {

@@ -194,11 +194,6 @@ public class CatalogueTest extends AppTestBase {
         return a.findViewById(R.id.grid_search);
     }
 
-    private static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void searchSendsTheWholeQuery() {
         GridView grid = search(searchScreen(), "the Moon");
@@ -283,8 +278,7 @@ public class CatalogueTest extends AppTestBase {
                 .putExtra("url_filter", serve(" ") + "?").putExtra("status", "").putExtra("type", "").putExtra("genre", "Action");
         ResultFilterActivity r = Robolectric.buildActivity(ResultFilterActivity.class, intent).setup().get();
         // the answer comes back within this time
-        long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        idle(2000);
         assertEquals(View.GONE, r.findViewById(R.id.txtnoresult).getVisibility());
         assertEquals(0, count(r.findViewById(R.id.recycler_view)));
     }

@@ -43,8 +43,7 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         int page = banner.getCurrentItem();
         // the banner turns every 3 s
-        long end = System.currentTimeMillis() + 3500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        idle(3500);
         assertEquals(page, banner.getCurrentItem());
     }
 
