@@ -45,7 +45,7 @@ public class ActivityDownloads extends AppCompatActivity {
      * Must run after setContentView, because findViewById returns null until the layout is
      * inflated.
      */
-    private void init_ivew() {
+    private void init_view() {
         listx265720p = (RecyclerView) findViewById(R.id.listx265720p);
         listx265480p = (RecyclerView) findViewById(R.id.listx265480p);
         listmp4fullhd = (RecyclerView) findViewById(R.id.listmp4fullhd);
@@ -71,39 +71,26 @@ public class ActivityDownloads extends AppCompatActivity {
      * three vertically.
      */
     private void init_set() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        listx265720p.setLayoutManager(linearLayoutManager);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        listx265480p.setLayoutManager(linearLayoutManager1);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        listmp4fullhd.setLayoutManager(linearLayoutManager2);
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        listmp4hd.setLayoutManager(linearLayoutManager3);
-        LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        listmp4480p.setLayoutManager(linearLayoutManager4);
-        LinearLayoutManager linearLayoutManager5 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        listmp4360p.setLayoutManager(linearLayoutManager5);
-        LinearLayoutManager linearLayoutManager6 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        listmkv1080p.setLayoutManager(linearLayoutManager6);
-        LinearLayoutManager linearLayoutManager7 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        listmkv720p.setLayoutManager(linearLayoutManager7);
-        LinearLayoutManager linearLayoutManager8 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        listmkv480p.setLayoutManager(linearLayoutManager8);
-        LinearLayoutManager linearLayoutManager9 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        listmkv360p.setLayoutManager(linearLayoutManager9);
-        LinearLayoutManager linearLayoutManager10 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        listodnwloadx265.setLayoutManager(linearLayoutManager10);
-        LinearLayoutManager linearLayoutManager11 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        listodnwloadmp4.setLayoutManager(linearLayoutManager11);
-        LinearLayoutManager linearLayoutManager12 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        listodnwloadmkv.setLayoutManager(linearLayoutManager12);
+        listx265720p.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        listx265480p.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        listmp4fullhd.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        listmp4hd.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        listmp4480p.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        listmp4360p.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        listmkv1080p.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        listmkv720p.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        listmkv480p.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        listmkv360p.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        listodnwloadx265.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        listodnwloadmp4.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        listodnwloadmkv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloads);
-        init_ivew();
+        init_view();
         init_set();
         // The lists are created before the task starts, because doInBackground adds to them
         // straight away.
@@ -140,7 +127,7 @@ public class ActivityDownloads extends AppCompatActivity {
         /**
          * This is set when an MKV 360p link is found. onPostExecute does not read it.
          */
-        boolean bollmkv360p = false;
+        boolean hasMkv360p = false;
         String url_video;
         Exception error;
 
@@ -151,57 +138,57 @@ public class ActivityDownloads extends AppCompatActivity {
                 doc = Jsoup.connect(url).get();
                 // Each "download-eps" block is one container. Its first <p> holds the container
                 // name, and each <li> holds one quality with its host links.
-                Elements download_file_downloadlink = doc.getElementsByClass("download-eps");
-                for (int i = 0; i < download_file_downloadlink.size(); i++
+                Elements downloadBlocks = doc.getElementsByClass("download-eps");
+                for (int i = 0; i < downloadBlocks.size(); i++
                 ) {
                     // get(0) throws if a block has no <p>. The catch then stops the whole parse,
                     // not just this block.
-                    String nameionfo = download_file_downloadlink.get(i).
+                    String container = downloadBlocks.get(i).
                             getElementsByTag("p").get(0).text();
-                    Log.d("kualitas", nameionfo);
-                    Elements elements = download_file_downloadlink.get(i).select("ul")
+                    Log.d("kualitas", container);
+                    Elements elements = downloadBlocks.get(i).select("ul")
                             .select("li");
                     for (int j = 0; j < elements.size(); j++) {
                         // This is the quality label, e.g. "720p", "MP4HD" or "FULLHD". It must
                         // match the literals below exactly, including case.
-                        String namefile = elements.get(j).select("strong")
+                        String quality = elements.get(j).select("strong")
                                 .text();
 
                         for (int k = 0; k < elements.get(j).select("a").size();
                              k++) {
-                            String nameext = elements.get(j).select("a").get(k).text();
+                            String host = elements.get(j).select("a").get(k).text();
                             // This local shadows the activity's url field, so the page url is not
                             // changed here.
                             String url = elements.get(j).select("a").get(k).attr("href");
-                            Log.d("wwfw", nameext + " " + url);
+                            Log.d("wwfw", host + " " + url);
                             // Only Zippyshare and Mediafire links are kept. Links from other hosts
                             // are logged and dropped.
-                            if (nameext.equals("Zippyshare") || nameext.equals("Mediafire")) {
+                            if (host.equals("Zippyshare") || host.equals("Mediafire")) {
                                 ArrayDownload arrayDownload = new ArrayDownload
-                                        (nameext, url);
+                                        (host, url);
                                 // Each container and quality pair goes to exactly one list. Pairs
                                 // not listed here, such as x265 1080p or MKV "MP4HD", are silently
                                 // discarded. The same pair appearing twice adds duplicate entries.
-                                if (nameionfo.equals("MKV") && namefile.equals("360p")) {
-                                    bollmkv360p = true;
+                                if (container.equals("MKV") && quality.equals("360p")) {
+                                    hasMkv360p = true;
                                     arrayDownloadsmkv360p.add(arrayDownload);
-                                } else if (nameionfo.equals("MKV") && namefile.equals("480p")) {
+                                } else if (container.equals("MKV") && quality.equals("480p")) {
                                     arrayDownloadsmkv480p.add(arrayDownload);
-                                } else if (nameionfo.equals("MKV") && namefile.equals("720p")) {
+                                } else if (container.equals("MKV") && quality.equals("720p")) {
                                     arrayDownloadsmkv720p.add(arrayDownload);
-                                } else if (nameionfo.equals("MKV") && namefile.equals("1080p")) {
+                                } else if (container.equals("MKV") && quality.equals("1080p")) {
                                     arrayDownloadsmkv1080p.add(arrayDownload);
-                                } else if (nameionfo.equals("MP4") && namefile.equals("360p")) {
+                                } else if (container.equals("MP4") && quality.equals("360p")) {
                                     arrayDownloadsmp4360p.add(arrayDownload);
-                                } else if (nameionfo.equals("MP4") && namefile.equals("480p")) {
+                                } else if (container.equals("MP4") && quality.equals("480p")) {
                                     arrayDownloadsmp4480p.add(arrayDownload);
-                                } else if (nameionfo.equals("MP4") && namefile.equals("MP4HD")) {
+                                } else if (container.equals("MP4") && quality.equals("MP4HD")) {
                                     arrayDownloadsmp4hd.add(arrayDownload);
-                                } else if (nameionfo.equals("MP4") && namefile.equals("FULLHD")) {
+                                } else if (container.equals("MP4") && quality.equals("FULLHD")) {
                                     arrayDownloadsmp4fullhd.add(arrayDownload);
-                                } else if (nameionfo.equals("x265") && namefile.equals("480p")) {
+                                } else if (container.equals("x265") && quality.equals("480p")) {
                                     arrayDownloadsx265480.add(arrayDownload);
-                                } else if (nameionfo.equals("x265") && namefile.equals("720p")) {
+                                } else if (container.equals("x265") && quality.equals("720p")) {
                                     arrayDownloadsx265720.add(arrayDownload);
                                 }
 
@@ -227,33 +214,20 @@ public class ActivityDownloads extends AppCompatActivity {
             }
             // Each adapter gets the same list instance that was filled in the background. This is
             // safe to read now, because doInBackground has finished.
-            DownloadAdapter downloadAdapter = new DownloadAdapter(arrayDownloadsx265720, ActivityDownloads.this);
-            listx265720p.setAdapter(downloadAdapter);
-            DownloadAdapter downloadAdapter1 = new DownloadAdapter(arrayDownloadsx265480, ActivityDownloads.this);
-            listx265480p.setAdapter(downloadAdapter1);
-            DownloadAdapter downloadAdapter2 = new DownloadAdapter(arrayDownloadsmp4fullhd, ActivityDownloads.this);
-            listmp4fullhd.setAdapter(downloadAdapter2);
-            DownloadAdapter downloadAdapter3 = new DownloadAdapter(arrayDownloadsmp4hd, ActivityDownloads.this);
-            listmp4hd.setAdapter(downloadAdapter3);
-            DownloadAdapter downloadAdapter4 = new DownloadAdapter(arrayDownloadsmp4480p, ActivityDownloads.this);
-            listmp4480p.setAdapter(downloadAdapter4);
-            DownloadAdapter downloadAdapter5 = new DownloadAdapter(arrayDownloadsmp4360p, ActivityDownloads.this);
-            listmp4360p.setAdapter(downloadAdapter5);
-            DownloadAdapter downloadAdapter6 = new DownloadAdapter(arrayDownloadsmkv1080p, ActivityDownloads.this);
-            listmkv1080p.setAdapter(downloadAdapter6);
-            DownloadAdapter downloadAdapter7 = new DownloadAdapter(arrayDownloadsmkv720p, ActivityDownloads.this);
-            listmkv720p.setAdapter(downloadAdapter7);
-            DownloadAdapter downloadAdapter8 = new DownloadAdapter(arrayDownloadsmkv480p, ActivityDownloads.this);
-            listmkv480p.setAdapter(downloadAdapter8);
-            DownloadAdapter downloadAdapter9 = new DownloadAdapter(arrayDownloadsmkv360p, ActivityDownloads.this);
-            listmkv360p.setAdapter(downloadAdapter9);
+            listx265720p.setAdapter(new DownloadAdapter(arrayDownloadsx265720, ActivityDownloads.this));
+            listx265480p.setAdapter(new DownloadAdapter(arrayDownloadsx265480, ActivityDownloads.this));
+            listmp4fullhd.setAdapter(new DownloadAdapter(arrayDownloadsmp4fullhd, ActivityDownloads.this));
+            listmp4hd.setAdapter(new DownloadAdapter(arrayDownloadsmp4hd, ActivityDownloads.this));
+            listmp4480p.setAdapter(new DownloadAdapter(arrayDownloadsmp4480p, ActivityDownloads.this));
+            listmp4360p.setAdapter(new DownloadAdapter(arrayDownloadsmp4360p, ActivityDownloads.this));
+            listmkv1080p.setAdapter(new DownloadAdapter(arrayDownloadsmkv1080p, ActivityDownloads.this));
+            listmkv720p.setAdapter(new DownloadAdapter(arrayDownloadsmkv720p, ActivityDownloads.this));
+            listmkv480p.setAdapter(new DownloadAdapter(arrayDownloadsmkv480p, ActivityDownloads.this));
+            listmkv360p.setAdapter(new DownloadAdapter(arrayDownloadsmkv360p, ActivityDownloads.this));
 
-            DownloadAdapter downloadAdapter10 = new DownloadAdapter(arrayDownloadsx265, ActivityDownloads.this);
-            listodnwloadx265.setAdapter(downloadAdapter10);
-            DownloadAdapter downloadAdapter11 = new DownloadAdapter(arrayDownloadsmp4, ActivityDownloads.this);
-            listodnwloadmp4.setAdapter(downloadAdapter11);
-            DownloadAdapter downloadAdapter12 = new DownloadAdapter(arrayDownloadsmkv, ActivityDownloads.this);
-            listodnwloadmkv.setAdapter(downloadAdapter12);
+            listodnwloadx265.setAdapter(new DownloadAdapter(arrayDownloadsx265, ActivityDownloads.this));
+            listodnwloadmp4.setAdapter(new DownloadAdapter(arrayDownloadsmp4, ActivityDownloads.this));
+            listodnwloadmkv.setAdapter(new DownloadAdapter(arrayDownloadsmkv, ActivityDownloads.this));
 
         }
     }
