@@ -353,8 +353,7 @@ public class CommentActivity extends BaseActivity {
 
                 try {
                     JSONObject userObject = comment.getJSONObject("user");
-                    String userName = Util.getString(userObject, "name", "").trim();
-                    currentCommentName = userName;
+                    currentCommentName = Util.getString(userObject, "name", "").trim();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -467,11 +466,11 @@ public class CommentActivity extends BaseActivity {
     }
 
     public void playVideo(View v) {
-        Intent i1 = new Intent(getApplicationContext(), ExoPlayerActivity.class);
-        i1.putExtra("url_player", videoURL);
-        i1.putExtra("servername", "irit");
-        i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(i1);
+        Intent intent = new Intent(getApplicationContext(), ExoPlayerActivity.class);
+        intent.putExtra("url_player", videoURL);
+        intent.putExtra("servername", "irit");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     public void like(View v) {
@@ -707,7 +706,7 @@ public class CommentActivity extends BaseActivity {
 
                         // prepare
                         final TabLayout tabs = findViewById(R.id.tabs);
-                        final ViewPager _stickers = findViewById(R.id.stickers);
+                        final ViewPager stickerPager = findViewById(R.id.stickers);
                         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
                         for (int i = 0; i < categoriesJSON.length(); i++) {
@@ -716,8 +715,8 @@ public class CommentActivity extends BaseActivity {
                                     Util.getString(obj, "category", "").trim().toUpperCase());
                         }
 
-                        _stickers.setAdapter(adapter);
-                        tabs.setupWithViewPager(_stickers);
+                        stickerPager.setAdapter(adapter);
+                        tabs.setupWithViewPager(stickerPager);
 
                         // prepare icons
                         run(new Runnable() {
@@ -727,7 +726,7 @@ public class CommentActivity extends BaseActivity {
                                     final ArrayList<BitmapDrawable> drawables = new ArrayList<>();
                                     for (int i = 0; i < categoriesJSON.length(); i++) {
                                         JSONObject obj = categoriesJSON.getJSONObject(i);
-                                        drawables.add(new BitmapDrawable(drawableFromURL(Config.BASE_URL + "/comic/userdata/" +
+                                        drawables.add(new BitmapDrawable(bitmapFromURL(Config.BASE_URL + "/comic/userdata/" +
                                                 Util.getString(obj, "img", "").trim())));
                                     }
                                     runLater(new Runnable() {
@@ -852,9 +851,9 @@ public class CommentActivity extends BaseActivity {
             Collections.sort(comments, new Comparator<JSONObject>() {
                 @Override
                 public int compare(JSONObject lhs, JSONObject rhs) {
-                    int time1 = Util.getInt(lhs, "like_count", 0);
-                    int time2 = Util.getInt(rhs, "like_count", 0);
-                    return ((Integer) time2).compareTo(time1);
+                    int likes1 = Util.getInt(lhs, "like_count", 0);
+                    int likes2 = Util.getInt(rhs, "like_count", 0);
+                    return ((Integer) likes2).compareTo(likes1);
                 }
             });
             adapter.notifyDataSetChanged();
@@ -863,9 +862,9 @@ public class CommentActivity extends BaseActivity {
             Collections.sort(comments, new Comparator<JSONObject>() {
                 @Override
                 public int compare(JSONObject lhs, JSONObject rhs) {
-                    int time1 = Util.getInt(lhs, "like_count", 0);
-                    int time2 = Util.getInt(rhs, "like_count", 0);
-                    return ((Integer) time1).compareTo(time2);
+                    int likes1 = Util.getInt(lhs, "like_count", 0);
+                    int likes2 = Util.getInt(rhs, "like_count", 0);
+                    return ((Integer) likes1).compareTo(likes2);
                 }
             });
             adapter.notifyDataSetChanged();
@@ -883,9 +882,9 @@ public class CommentActivity extends BaseActivity {
             Collections.sort(comments, new Comparator<JSONObject>() {
                 @Override
                 public int compare(JSONObject lhs, JSONObject rhs) {
-                    int time1 = Util.getInt(lhs, "comment_count", 0);
-                    int time2 = Util.getInt(rhs, "comment_count", 0);
-                    return ((Integer) time2).compareTo(time1);
+                    int comments1 = Util.getInt(lhs, "comment_count", 0);
+                    int comments2 = Util.getInt(rhs, "comment_count", 0);
+                    return ((Integer) comments2).compareTo(comments1);
                 }
             });
             adapter.notifyDataSetChanged();
@@ -894,9 +893,9 @@ public class CommentActivity extends BaseActivity {
             Collections.sort(comments, new Comparator<JSONObject>() {
                 @Override
                 public int compare(JSONObject lhs, JSONObject rhs) {
-                    int time1 = Util.getInt(lhs, "comment_count", 0);
-                    int time2 = Util.getInt(rhs, "comment_count", 0);
-                    return ((Integer) time1).compareTo(time2);
+                    int comments1 = Util.getInt(lhs, "comment_count", 0);
+                    int comments2 = Util.getInt(rhs, "comment_count", 0);
+                    return ((Integer) comments1).compareTo(comments2);
                 }
             });
             adapter.notifyDataSetChanged();
@@ -970,7 +969,7 @@ public class CommentActivity extends BaseActivity {
         Picasso.get().load(thumbnailURL).into(mTarget);
     }
 
-    private Bitmap drawableFromURL(String url) throws MalformedURLException, IOException {
+    private Bitmap bitmapFromURL(String url) throws MalformedURLException, IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url)
                 .openConnection();
         connection.setRequestProperty("User-agent", "Mozilla/4.0");

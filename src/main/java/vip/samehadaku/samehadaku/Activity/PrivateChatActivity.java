@@ -165,7 +165,7 @@ public class PrivateChatActivity extends BaseActivity {
 
                         if (id == R.id.image) {
 
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                                 if (checkSelfPermission(imagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
                                     requestPermissions(imagePermissions, REQUEST_IMAGE_PERMISSIONS);
@@ -472,7 +472,7 @@ public class PrivateChatActivity extends BaseActivity {
 
                                 JSONObject obj = new JSONObject(response);
 
-                                vip.samehadaku.samehadaku.Message message = new Message(
+                                Message message = new Message(
                                         "" + Util.getInt(obj, "id", 0),
                                         input.toString(),
                                         new User("" + Constants.USER_ID, nickname, profilePicture),
@@ -645,7 +645,7 @@ public class PrivateChatActivity extends BaseActivity {
                     JSONObject res = new JSONObject(response);
                     uuid = Util.getString(res, "uuid", "");
                     JSONArray arr = res.getJSONArray("messages");
-                    ArrayList<vip.samehadaku.samehadaku.Message> messages = new ArrayList<vip.samehadaku.samehadaku.Message>();
+                    ArrayList<Message> messages = new ArrayList<Message>();
 
                     for (int i = 0; i < arr.length(); i++) {
 
@@ -747,7 +747,7 @@ public class PrivateChatActivity extends BaseActivity {
 
                     adapter.addToEnd(messages, false);
 
-                    start += 10;
+                    start += length;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -761,7 +761,7 @@ public class PrivateChatActivity extends BaseActivity {
 
     }
 
-    public void addMessage(vip.samehadaku.samehadaku.Message message) {
+    public void addMessage(Message message) {
         adapter.addToStart(message, true);
     }
 
@@ -815,7 +815,7 @@ public class PrivateChatActivity extends BaseActivity {
                                     try {
 
                                         JSONObject categoryJSON = categoriesJSON.getJSONObject(i);
-                                        BitmapDrawable drawable = new BitmapDrawable(drawableFromURL(Config.BASE_URL + "/comic/userdata/" + Util.getString(categoryJSON, "img", "").trim()));
+                                        BitmapDrawable drawable = new BitmapDrawable(bitmapFromURL(Config.BASE_URL + "/comic/userdata/" + Util.getString(categoryJSON, "img", "").trim()));
 
                                         final int pos = i;
                                         Util.runLater(new Runnable() {
@@ -873,7 +873,7 @@ public class PrivateChatActivity extends BaseActivity {
 
     }
 
-    private Bitmap drawableFromURL(String surl)
+    private Bitmap bitmapFromURL(String surl)
             throws MalformedURLException, IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(surl).openConnection();
         connection.setRequestProperty("User-agent","Mozilla/4.0");

@@ -387,7 +387,7 @@ public class SubcommentActivity extends BaseActivity {
                             try {
                                 for (int i = 0; i < categories.length(); i++) {
                                     try {
-                                        final BitmapDrawable drawable = new BitmapDrawable(drawableFromURL(Config.BASE_URL + "/comic/userdata/" + Util.getString(categories.getJSONObject(i), "img", "").trim()));
+                                        final BitmapDrawable drawable = new BitmapDrawable(bitmapFromURL(Config.BASE_URL + "/comic/userdata/" + Util.getString(categories.getJSONObject(i), "img", "").trim()));
                                         final int pos = i;
 
                                         Util.runLater(new Runnable() {
@@ -427,7 +427,7 @@ public class SubcommentActivity extends BaseActivity {
         }, Config.BASE_URL + "/comic/user/get_sticker_categories");
     }
 
-    private Bitmap drawableFromURL(String url) throws MalformedURLException, IOException {
+    private Bitmap bitmapFromURL(String url) throws MalformedURLException, IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setRequestProperty("User-agent","Mozilla/4.0");
         conn.connect();
@@ -578,8 +578,8 @@ public class SubcommentActivity extends BaseActivity {
         }, Config.BASE_URL + "/comic/user/get_subcomments", "video_uuid", videoUUID, "parent_comment_id", (Util.getInt(commentJSON, "id", 0)) + "", "start", start + "", "length", length + "");
     }
 
-    public void addStickerToMessage(JSONObject t) {
-        stickerHistories.add(0, t);
+    public void addStickerToMessage(JSONObject sticker) {
+        stickerHistories.add(0, sticker);
 
         // Keep only the two most recent stickers
         if (stickerHistories.size() > 2) {
