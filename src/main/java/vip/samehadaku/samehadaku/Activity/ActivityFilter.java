@@ -30,7 +30,7 @@ import vip.samehadaku.samehadaku.utils.Config;
  */
 public class ActivityFilter extends AppCompatActivity {
     private GridView gridView;
-    private ArrayList<ArrayFilter> arrayGenre1s;
+    private ArrayList<ArrayFilter> arrayGenres;
     private FilterAdapter filterAdapter;
     private Toolbar toolbar;
     private CardView cardfilter;
@@ -46,48 +46,48 @@ public class ActivityFilter extends AppCompatActivity {
      * expects.
      */
     private void addData() {
-        arrayGenre1s = new ArrayList<>();
-        arrayGenre1s.add(new ArrayFilter("Action"));
-        arrayGenre1s.add(new ArrayFilter("Adventure"));
-        arrayGenre1s.add(new ArrayFilter("Comedy"));
-        arrayGenre1s.add(new ArrayFilter("Cooking"));
-        arrayGenre1s.add(new ArrayFilter("Demons"));
-        arrayGenre1s.add(new ArrayFilter("Doujinshi"));
-        arrayGenre1s.add(new ArrayFilter("Drama"));
-        arrayGenre1s.add(new ArrayFilter("Ecchi"));
-        arrayGenre1s.add(new ArrayFilter("Fantasy"));
-        arrayGenre1s.add(new ArrayFilter("Gender Bender"));
-        arrayGenre1s.add(new ArrayFilter("Harem"));
-        arrayGenre1s.add(new ArrayFilter("Historical"));
-        arrayGenre1s.add(new ArrayFilter("Horror"));
-        arrayGenre1s.add(new ArrayFilter("Isekai"));
-        arrayGenre1s.add(new ArrayFilter("Josei"));
-        arrayGenre1s.add(new ArrayFilter("Magic"));
-        arrayGenre1s.add(new ArrayFilter("Martial Arts"));
-        arrayGenre1s.add(new ArrayFilter("Mature"));
-        arrayGenre1s.add(new ArrayFilter("Mecha"));
-        arrayGenre1s.add(new ArrayFilter("Medical"));
-        arrayGenre1s.add(new ArrayFilter("Military"));
-        arrayGenre1s.add(new ArrayFilter("Music"));
-        arrayGenre1s.add(new ArrayFilter("Mystery"));
-        arrayGenre1s.add(new ArrayFilter("Psychological"));
-        arrayGenre1s.add(new ArrayFilter("Reincarnation"));
-        arrayGenre1s.add(new ArrayFilter("Romance"));
-        arrayGenre1s.add(new ArrayFilter("School"));
-        arrayGenre1s.add(new ArrayFilter("School Life"));
-        arrayGenre1s.add(new ArrayFilter("Sci-fi"));
-        arrayGenre1s.add(new ArrayFilter("Seinen"));
-        arrayGenre1s.add(new ArrayFilter("Shoujo"));
-        arrayGenre1s.add(new ArrayFilter("Shoujo Ai"));
-        arrayGenre1s.add(new ArrayFilter("Shounen"));
-        arrayGenre1s.add(new ArrayFilter("Shounen Ai"));
-        arrayGenre1s.add(new ArrayFilter("Slice of Life"));
-        arrayGenre1s.add(new ArrayFilter("Sports"));
-        arrayGenre1s.add(new ArrayFilter("Supernatural"));
-        arrayGenre1s.add(new ArrayFilter("Thriller"));
-        arrayGenre1s.add(new ArrayFilter("Tragedy"));
-        arrayGenre1s.add(new ArrayFilter("Webtoons"));
-        arrayGenre1s.add(new ArrayFilter("Yuri"));
+        arrayGenres = new ArrayList<>();
+        arrayGenres.add(new ArrayFilter("Action"));
+        arrayGenres.add(new ArrayFilter("Adventure"));
+        arrayGenres.add(new ArrayFilter("Comedy"));
+        arrayGenres.add(new ArrayFilter("Cooking"));
+        arrayGenres.add(new ArrayFilter("Demons"));
+        arrayGenres.add(new ArrayFilter("Doujinshi"));
+        arrayGenres.add(new ArrayFilter("Drama"));
+        arrayGenres.add(new ArrayFilter("Ecchi"));
+        arrayGenres.add(new ArrayFilter("Fantasy"));
+        arrayGenres.add(new ArrayFilter("Gender Bender"));
+        arrayGenres.add(new ArrayFilter("Harem"));
+        arrayGenres.add(new ArrayFilter("Historical"));
+        arrayGenres.add(new ArrayFilter("Horror"));
+        arrayGenres.add(new ArrayFilter("Isekai"));
+        arrayGenres.add(new ArrayFilter("Josei"));
+        arrayGenres.add(new ArrayFilter("Magic"));
+        arrayGenres.add(new ArrayFilter("Martial Arts"));
+        arrayGenres.add(new ArrayFilter("Mature"));
+        arrayGenres.add(new ArrayFilter("Mecha"));
+        arrayGenres.add(new ArrayFilter("Medical"));
+        arrayGenres.add(new ArrayFilter("Military"));
+        arrayGenres.add(new ArrayFilter("Music"));
+        arrayGenres.add(new ArrayFilter("Mystery"));
+        arrayGenres.add(new ArrayFilter("Psychological"));
+        arrayGenres.add(new ArrayFilter("Reincarnation"));
+        arrayGenres.add(new ArrayFilter("Romance"));
+        arrayGenres.add(new ArrayFilter("School"));
+        arrayGenres.add(new ArrayFilter("School Life"));
+        arrayGenres.add(new ArrayFilter("Sci-fi"));
+        arrayGenres.add(new ArrayFilter("Seinen"));
+        arrayGenres.add(new ArrayFilter("Shoujo"));
+        arrayGenres.add(new ArrayFilter("Shoujo Ai"));
+        arrayGenres.add(new ArrayFilter("Shounen"));
+        arrayGenres.add(new ArrayFilter("Shounen Ai"));
+        arrayGenres.add(new ArrayFilter("Slice of Life"));
+        arrayGenres.add(new ArrayFilter("Sports"));
+        arrayGenres.add(new ArrayFilter("Supernatural"));
+        arrayGenres.add(new ArrayFilter("Thriller"));
+        arrayGenres.add(new ArrayFilter("Tragedy"));
+        arrayGenres.add(new ArrayFilter("Webtoons"));
+        arrayGenres.add(new ArrayFilter("Yuri"));
     }
 
     private void showToast(String msg) {
@@ -195,7 +195,7 @@ public class ActivityFilter extends AppCompatActivity {
 
         addData();
 
-        filterAdapter = new FilterAdapter(arrayGenre1s, this);
+        filterAdapter = new FilterAdapter(arrayGenres, this);
         gridView.setAdapter(filterAdapter);
         cardfilter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,13 +224,10 @@ public class ActivityFilter extends AppCompatActivity {
                         }
                         // This gives a readable label for the next screen. ["Action","Drama"]
                         // becomes "Action, Drama".
-                        String result = Arrays.toString(data).replaceAll("\\[|\\]|\"", "");
+                        String genreLabel = Arrays.toString(data).replaceAll("\\[|\\]|\"", "");
                         String genre=Arrays.toString(contents);
                         // drop the surrounding brackets of Arrays.toString, then quotes and separators
-                        String substring = genre.substring(0,genre.length() - 1);
-                        // substring has length n-1, so this keeps characters 1 to n-2. That drops
-                        // the leading "[" and the trailing "]".
-                        genre = genre.substring(1, substring.length());
+                        genre = genre.substring(1, genre.length() - 1);
                         // Continuing the example: "genre[]="Action"&, genre[]="Drama"&" becomes
                         // "genre[]=Action&genre[]=Drama&", and a space inside a name becomes %20.
                         genre = genre.replaceAll("\"|, ","").replace(" ", "%20");
@@ -244,7 +241,7 @@ public class ActivityFilter extends AppCompatActivity {
                        intent.putExtra("url_filter",url);
                        intent.putExtra("status",status);
                        intent.putExtra("type",type);
-                       intent.putExtra("genre",result);
+                       intent.putExtra("genre",genreLabel);
                         startActivity(intent);
                         // This activity is closed so that going back from the results skips the
                         // filter screen.

@@ -114,11 +114,11 @@ public class EpisodeActivity extends AppCompatActivity {
     String urlplayer_hqkuality = "null";
     String urlplayer_mega720 = "null";
     String urlplayer_mega1080 = "null";
-        public void loadPlayer(final String urll) {
+        public void loadPlayer(final String url) {
 
         ProgressDialog dialog = Util.createDialog(EpisodeActivity.this, R.string.loading);
         dialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, urll, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -189,10 +189,10 @@ public class EpisodeActivity extends AppCompatActivity {
                     }
         JSONArray array = obj.getJSONArray("player");
             for (int i = 0; i < array.length(); i++) {
-                JSONObject actor = array.getJSONObject(i);
-                String type = actor.getString("type");
-                 String titleserver = actor.getString("title");
-                 Document document = Jsoup.parse(actor.getString("url"));
+                JSONObject playerEntry = array.getJSONObject(i);
+                String type = playerEntry.getString("type");
+                 String titleserver = playerEntry.getString("title");
+                 Document document = Jsoup.parse(playerEntry.getString("url"));
                 Elements elements = document.select("iframe");
                 // Only entries whose HTML holds exactly one iframe are considered. Entries with
                 // none or with several, or whose iframe src has no "scheme://" (missing or
@@ -208,19 +208,19 @@ public class EpisodeActivity extends AppCompatActivity {
                             // The slot stores the whole "url" field of the entry, which is the
                             // iframe HTML, not the extracted src. ExoPlayerActivity receives that
                             // HTML.
-                            urlplayer_iritkuota = actor.getString("url");
+                            urlplayer_iritkuota = playerEntry.getString("url");
                         }else if (data_link[0].equals("stream.coeg.me")){
 
-                            urlplayer_hqkuality = actor.getString("url");
+                            urlplayer_hqkuality = playerEntry.getString("url");
                         }else if (data_link[0].equals("mega.nz")){
                             // Two mega.nz entries are told apart only by an exact server title.
                             // Any other title on a mega.nz host is ignored.
                             if (titleserver.equals("Server 2 720p")){
 
-                                urlplayer_mega720 = actor.getString("url");
+                                urlplayer_mega720 = playerEntry.getString("url");
                             }else if (titleserver.equals("Server 3 1080p")){
 
-                                urlplayer_mega1080 = actor.getString("url");
+                                urlplayer_mega1080 = playerEntry.getString("url");
                             }
                         }
 
@@ -415,12 +415,12 @@ public class EpisodeActivity extends AppCompatActivity {
         parentLayout.setOnClickListener(view -> {
             popupWindow.dismiss();
         });
-        final TextView textView1 = popupView.findViewById(R.id.irikuota);
+        final TextView iritKuotaOption = popupView.findViewById(R.id.irikuota);
         Log.d("www",urlplayer_iritkuota);
         if (urlplayer_iritkuota.equals("null")){
-            textView1.setVisibility(View.GONE);
+            iritKuotaOption.setVisibility(View.GONE);
         }else{
-            textView1.setOnClickListener(v -> {
+            iritKuotaOption.setOnClickListener(v -> {
                 // FLAG_ACTIVITY_NEW_TASK is set because the intent is built from the application
                 // context rather than this activity.
                 Intent videoplayer = new Intent(getApplicationContext(), ExoPlayerActivity.class);
@@ -432,11 +432,11 @@ public class EpisodeActivity extends AppCompatActivity {
             });
         }
 
-        final TextView textView2  = popupView.findViewById(R.id.hqkualiti);
+        final TextView hqKualitiOption = popupView.findViewById(R.id.hqkualiti);
         if (urlplayer_hqkuality.equals("null")){
-            textView2.setVisibility(View.GONE);
+            hqKualitiOption.setVisibility(View.GONE);
         }else{
-            textView2.setOnClickListener(v -> {
+            hqKualitiOption.setOnClickListener(v -> {
                 Intent videoplayer = new Intent(getApplicationContext(), ExoPlayerActivity.class);
                 videoplayer.putExtra("url_player", urlplayer_hqkuality);
                 videoplayer.putExtra("servername", "irit");
@@ -446,11 +446,11 @@ public class EpisodeActivity extends AppCompatActivity {
             });
         }
 
-        final TextView textView3 = popupView.findViewById(R.id.mega720);
+        final TextView mega720Option = popupView.findViewById(R.id.mega720);
         if (urlplayer_mega720.equals("null")){
-            textView3.setVisibility(View.GONE);
+            mega720Option.setVisibility(View.GONE);
         }else{
-            textView3.setOnClickListener(v -> {
+            mega720Option.setOnClickListener(v -> {
                 Intent videoplayer = new Intent(getApplicationContext(), ExoPlayerActivity.class);
                 videoplayer.putExtra("url_player", urlplayer_mega720);
                 videoplayer.putExtra("servername", "irit");
@@ -460,11 +460,11 @@ public class EpisodeActivity extends AppCompatActivity {
             });
         }
 
-        final TextView textView4 = popupView.findViewById(R.id.mega1080);
+        final TextView mega1080Option = popupView.findViewById(R.id.mega1080);
         if (urlplayer_mega1080.equals("null")){
-            textView4.setVisibility(View.GONE);
+            mega1080Option.setVisibility(View.GONE);
         }else{
-            textView4.setOnClickListener(v -> {
+            mega1080Option.setOnClickListener(v -> {
                 Intent videoplayer = new Intent(getApplicationContext(), ExoPlayerActivity.class);
                 videoplayer.putExtra("url_player", urlplayer_mega1080);
                 videoplayer.putExtra("servername", "irit");

@@ -70,7 +70,7 @@ import vip.samehadaku.samehadaku.utils.Config;
 public class ExoPlayerActivity extends AppCompatActivity implements Player.EventListener {
     private static final String TAG = ExoPlayerActivity.class.getSimpleName();
     private static final String KEY_VIDEO_URI = "video_uri";
-    private static String urlone;
+    private static String urlEpisode;
     private final Handler uiHandler = new Handler();
     Handler mHandler;
     Runnable mRunnable;
@@ -106,7 +106,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements Player.Event
     public static Intent getStartIntent(Context context, String videoUri) {
         Intent startIntent = new Intent(context, ExoPlayerActivity.class);
         startIntent.putExtra(KEY_VIDEO_URI, videoUri);
-        startIntent.putExtra("url_episode", urlone);
+        startIntent.putExtra("url_episode", urlEpisode);
         return startIntent;
     }
 
@@ -349,8 +349,8 @@ public class ExoPlayerActivity extends AppCompatActivity implements Player.Event
             }
         });
 
-        RequestQueue InitValue = Volley.newRequestQueue(this.getApplicationContext());
-        InitValue.add(sendRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        requestQueue.add(sendRequest);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements Player.Event
         list_server.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         arrayPlayer = new ArrayList<>();
         ButterKnife.bind(this);
-        urlone = getIntent().getStringExtra("url_episode");
+        urlEpisode = getIntent().getStringExtra("url_episode");
         title_parent = getIntent().getStringExtra("title");
         videoUri = getIntent().getStringExtra(KEY_VIDEO_URI);
         lnr_menu = findViewById(R.id.lnr_menu);
@@ -446,7 +446,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements Player.Event
         if (servername == null) {
             // Started for an episode (getStartIntent, next, prev) rather than for one player:
             // loadPlayer plays the given video_uri, or else the episode's first player.
-            loadPlayer(urlone);
+            loadPlayer(urlEpisode);
         } else if (servername.equals("irit")) {
 
             new fetcher().execute();

@@ -58,8 +58,8 @@ public class ResultFilterActivity extends AppCompatActivity {
     private View bannerView;
     Activity myActivity;
 
-    private void loadPlayer(String urls){
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, urls,
+    private void loadPlayer(String url){
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
                         // Only the first non-blank character picks the branch: '[' is a page of
@@ -87,8 +87,7 @@ public class ResultFilterActivity extends AppCompatActivity {
                             }
                             // A new adapter is built over the whole accumulated list on every
                             // page, not only the newly added items.
-                            ResultFilterAdapter resultSearchAdapter = new ResultFilterAdapter(arrayResultFilterList, ResultFilterActivity.this);
-                            recyclerView.setAdapter(resultSearchAdapter);
+                            recyclerView.setAdapter(new ResultFilterAdapter(arrayResultFilterList, ResultFilterActivity.this));
                             // Restores the scroll position saved in the scroll listener, because
                             // setting a fresh adapter over the grown list would otherwise jump
                             // back to the top.
