@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,12 +43,10 @@ public class ChapterDownloadAdapter  extends ArrayAdapter<ArrayChapterDownload> 
         View view =layoutInflater.inflate(R.layout.item_filter,null,true);
 
         final TextView filter_txt = (TextView)view.findViewById(R.id.genre);
-        ImageView imgcheked = (ImageView)view.findViewById(R.id.imgcheked);
         final LinearLayout lyt_parent = (LinearLayout)view.findViewById(R.id.lyt_parent);
         lyt_parent.setBackground((playerItem.isSelected())?context.getResources().getDrawable(R.drawable.bground_selected):context.getResources().getDrawable(R.drawable.bground_filter));
 
         filter_txt.setText(playerItem.getChapter());
-        final String chapter = playerItem.getChapter();
         filter_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,8 +35,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 	}
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.chat_list_item, parent, false));
-		return viewHolder;
+		return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.chat_list_item, parent, false));
 	}
 	@Override
 	public void onBindViewHolder(ViewHolder holder, final int position) {

@@ -98,10 +98,9 @@ public class ListChapterAllAdapter extends RecyclerView.Adapter<ListChapterAllAd
         holder.download.setVisibility(View.VISIBLE);
         holder.download.setBackground(context.getResources().getDrawable(R.drawable.ic_arrow));
         String txt = dataList.get(i).getChapter();
-        String chapter = "Eps " + txt;
 
 
-        holder.txtNama.setText(chapter);
+        holder.txtNama.setText("Eps " + txt);
 
         final String url = dataList.get(i).getUrl();
         final String getImg = dataList.get(i).getImg();
@@ -158,7 +157,7 @@ public class ListChapterAllAdapter extends RecyclerView.Adapter<ListChapterAllAd
                     // Runtime permission checks exist only from API 23. Below that, the manifest
                     // grant is enough. The request is asynchronous, and the flow below carries on
                     // whether or not it is granted yet.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             Log.v(TAG, "Permission is granted");
 

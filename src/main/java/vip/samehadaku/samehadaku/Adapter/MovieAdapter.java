@@ -73,7 +73,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ViewHolder> 
         Viewholder.txttype.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
         Viewholder.Txtchapter.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
         Viewholder.Txttime.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
-        Viewholder.VollyImageView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
+        Viewholder.CoverImageView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
 
         Viewholder.txttype.setText(type);
         Viewholder.ImageTitleTextView.setText(getDataAdapter.getTitle());
@@ -92,15 +92,15 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ViewHolder> 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         Viewholder.progressBar.setVisibility(View.GONE);
-                        Viewholder.VollyImageView.setVisibility(View.VISIBLE);
+                        Viewholder.CoverImageView.setVisibility(View.VISIBLE);
                         return false;
                     }
                 }).apply(RequestOptions.bitmapTransform(new RoundedCorners(14)))
-                .into(Viewholder.VollyImageView);
+                .into(Viewholder.CoverImageView);
 
         String linksingle  = getDataAdapter.getLinksingle();
 
-        Viewholder.VollyImageView.setOnClickListener(new View.OnClickListener() {
+        Viewholder.CoverImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Intent intent = new Intent(context,SinglePost.class);
@@ -119,14 +119,13 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ViewHolder> 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_komik_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView ImageTitleTextView,txttype, Txtchapter, Txttime;
-        public ImageView VollyImageView;
+        public ImageView CoverImageView;
         private ProgressBar progressBar;
 
         public ViewHolder(View itemView) {
@@ -136,7 +135,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ViewHolder> 
             ImageTitleTextView = itemView.findViewById(R.id.name);
             txttype = itemView.findViewById(R.id.type);
             Txtchapter = itemView.findViewById(R.id.chapter);
-            VollyImageView = itemView.findViewById(R.id.imagepage);
+            CoverImageView = itemView.findViewById(R.id.imagepage);
             Txttime = itemView.findViewById(R.id.time);
             progressBar = itemView.findViewById(R.id.progressBar);
 

@@ -106,7 +106,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // The page title is used as the file name in the public Downloads folder.
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, namefile);
-            Long reference = downloadmanager.enqueue(request);
+            downloadmanager.enqueue(request);
             Toast.makeText(context, "Download start", Toast.LENGTH_SHORT).show();
         }
     }
@@ -165,7 +165,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             request.setVisibleInDownloadsUi(true);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, namefile);
-            Long reference = downloadmanager.enqueue(request);
+            downloadmanager.enqueue(request);
             Toast.makeText(context, "Download start", Toast.LENGTH_SHORT).show();
         }
     }

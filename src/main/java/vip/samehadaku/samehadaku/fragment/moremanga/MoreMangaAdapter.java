@@ -59,8 +59,7 @@ public class MoreMangaAdapter extends RecyclerView.Adapter<MoreMangaAdapter.View
     public MoreMangaAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_manga_list, parent, false);
-        MoreMangaAdapter.ViewHolder viewHolder = new MoreMangaAdapter.ViewHolder(view);
-        return viewHolder;
+        return new MoreMangaAdapter.ViewHolder(view);
     }
     @Override
     public void onBindViewHolder(MoreMangaAdapter.ViewHolder holder, int position) {

@@ -71,7 +71,7 @@ public class ComedyAdapter extends RecyclerView.Adapter<ComedyAdapter.ViewHolder
         Viewholder.ImageTitleTextView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
         Viewholder.txttype.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
         Viewholder.Txtgenre.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
-        Viewholder.VollyImageView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
+        Viewholder.CoverImageView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
 
         Viewholder.txttype.setText(type);
         Viewholder.ImageTitleTextView.setText(getDataAdapter.getTitle());
@@ -89,15 +89,15 @@ public class ComedyAdapter extends RecyclerView.Adapter<ComedyAdapter.ViewHolder
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         Viewholder.progressBar.setVisibility(View.GONE);
-                        Viewholder.VollyImageView.setVisibility(View.VISIBLE);
+                        Viewholder.CoverImageView.setVisibility(View.VISIBLE);
                         return false;
                     }
                 }).apply(RequestOptions.bitmapTransform(new RoundedCorners(14)))
-                .into(Viewholder.VollyImageView);
+                .into(Viewholder.CoverImageView);
 
         String linksingle  = getDataAdapter.getUrl();
 
-        Viewholder.VollyImageView.setOnClickListener(new View.OnClickListener() {
+        Viewholder.CoverImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Intent intent = new Intent(context,SinglePost.class);
@@ -116,14 +116,13 @@ public class ComedyAdapter extends RecyclerView.Adapter<ComedyAdapter.ViewHolder
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_comedy_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView ImageTitleTextView, txttype, Txtgenre;
-        public ImageView VollyImageView;
+        public ImageView CoverImageView;
         private ProgressBar progressBar;
 
         public ViewHolder(View itemView) {
@@ -133,7 +132,7 @@ public class ComedyAdapter extends RecyclerView.Adapter<ComedyAdapter.ViewHolder
             ImageTitleTextView = itemView.findViewById(R.id.name);
             txttype = itemView.findViewById(R.id.type);
             Txtgenre = itemView.findViewById(R.id.genre);
-            VollyImageView = itemView.findViewById(R.id.imagepage);
+            CoverImageView = itemView.findViewById(R.id.imagepage);
             progressBar = itemView.findViewById(R.id.progressBar);
 
         }

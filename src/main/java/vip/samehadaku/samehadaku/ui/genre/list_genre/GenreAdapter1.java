@@ -75,7 +75,6 @@ public class GenreAdapter1 extends RecyclerView.Adapter<GenreAdapter1.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.genre_adapter, parent, false);
-        GenreAdapter1.ViewHolder pvh = new GenreAdapter1.ViewHolder(view);
-        return pvh;
+        return new GenreAdapter1.ViewHolder(view);
     }
 }

@@ -83,16 +83,13 @@ public class GenreResult extends AppCompatActivity {
                         JSONArray jsonArray = objectPlayer.getJSONArray("genre");
                         String[] stringArray = new String[jsonArray.length()];
 
-                        int jj = jsonArray.length();
-                        for (int j = 0; j < jj; j++) {
+                        for (int j = 0; j < jsonArray.length(); j++) {
                             stringArray[j] = jsonArray.optString(j);
                         }
                         // Arrays.toString gives a bracketed list, e.g. ["Action","Comedy"] becomes
                         // "[Action, Comedy]"; the adapter strips the brackets.
                         String gnr = Arrays.toString(stringArray);
-                        ArrayGenreResult result;
-                        result = new ArrayGenreResult(title, image, url, type, score, gnr);
-                        arrayGenreResultList.add(result);
+                        arrayGenreResultList.add(new ArrayGenreResult(title, image, url, type, score, gnr));
                     }
                     // A new adapter is set on every page, which resets scrolling; the position
                     // saved during scrolling is restored right after.

@@ -60,7 +60,7 @@ public class AnimeBatchAdapter extends RecyclerView.Adapter<AnimeBatchAdapter.Vi
         Viewholder.txttype.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
         Viewholder.Txtchapter.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
         Viewholder.Txttime.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
-        Viewholder.VollyImageView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
+        Viewholder.CoverImageView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
 
         // Only these five exact, case-sensitive values change the badge background. Any other
         // value gets the layout's plain badge, not the color a recycled row last had.
@@ -103,11 +103,11 @@ public class AnimeBatchAdapter extends RecyclerView.Adapter<AnimeBatchAdapter.Vi
                         // The progress bar is hidden only on success and is never shown again on
                         // rebind. A recycled row that later fails to load shows no spinner.
                         Viewholder.progressBar.setVisibility(View.GONE);
-                        Viewholder.VollyImageView.setVisibility(View.VISIBLE);
+                        Viewholder.CoverImageView.setVisibility(View.VISIBLE);
                         return false;
                     }
                 }).apply(RequestOptions.bitmapTransform(new RoundedCorners(14)))
-                .into(Viewholder.VollyImageView);
+                .into(Viewholder.CoverImageView);
 
         // The value is captured per bind, so each click opens the link of the item currently bound
         // to that row.
@@ -115,7 +115,7 @@ public class AnimeBatchAdapter extends RecyclerView.Adapter<AnimeBatchAdapter.Vi
         getDataAdapter.getUrl_chapter();
 
         // Opens the item's link in an external viewer
-        Viewholder.VollyImageView.setOnClickListener(new View.OnClickListener() {
+        Viewholder.CoverImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // If no installed app can handle this link, startActivity throws
@@ -132,14 +132,13 @@ public class AnimeBatchAdapter extends RecyclerView.Adapter<AnimeBatchAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_komik_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     final class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView ImageTitleTextView, txttype, Txtchapter, Txttime;
-        public final ImageView VollyImageView;
+        public final ImageView CoverImageView;
         private ProgressBar progressBar;
 
         public ViewHolder(View itemView) {
@@ -149,7 +148,7 @@ public class AnimeBatchAdapter extends RecyclerView.Adapter<AnimeBatchAdapter.Vi
             ImageTitleTextView = itemView.findViewById(R.id.name);
             txttype = itemView.findViewById(R.id.type);
             Txtchapter = itemView.findViewById(R.id.chapter);
-            VollyImageView = itemView.findViewById(R.id.imagepage);
+            CoverImageView = itemView.findViewById(R.id.imagepage);
             Txttime = itemView.findViewById(R.id.time);
             progressBar = itemView.findViewById(R.id.progressBar);
 

@@ -78,7 +78,7 @@ public class MangaRekomendasiAdapter extends RecyclerView.Adapter<MangaRekomenda
         Viewholder.txttype.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
         Viewholder.Txtchapter.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
         Viewholder.Txttime.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
-        Viewholder.VollyImageView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
+        Viewholder.CoverImageView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.item_animation_from_right));
 
         Viewholder.txttype.setText(type);
         Viewholder.ImageTitleTextView.setText(getDataAdapter.getTitle());
@@ -101,17 +101,17 @@ public class MangaRekomendasiAdapter extends RecyclerView.Adapter<MangaRekomenda
                         // This is never reset on rebind, so a reused row keeps the spinner hidden
                         // even while a new image loads.
                         Viewholder.progressBar.setVisibility(View.GONE);
-                        Viewholder.VollyImageView.setVisibility(View.VISIBLE);
+                        Viewholder.CoverImageView.setVisibility(View.VISIBLE);
                         return false;
                     }
                 }).apply(RequestOptions.bitmapTransform(new RoundedCorners(14)))
-                .into(Viewholder.VollyImageView);
+                .into(Viewholder.CoverImageView);
 
         String linksingle  = getDataAdapter.getLinksingle();
         getDataAdapter.getUrl_chapter();
 
         // Opens the post detail screen for this item
-        Viewholder.VollyImageView.setOnClickListener(new View.OnClickListener() {
+        Viewholder.CoverImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The extra keys urlpostsingle, urlimage and title must match what SinglePost
@@ -135,8 +135,7 @@ public class MangaRekomendasiAdapter extends RecyclerView.Adapter<MangaRekomenda
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_komik_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     /**
@@ -145,7 +144,7 @@ public class MangaRekomendasiAdapter extends RecyclerView.Adapter<MangaRekomenda
     class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView ImageTitleTextView,txttype, Txtchapter, Txttime;
-        public ImageView VollyImageView;
+        public ImageView CoverImageView;
         private ProgressBar progressBar;
 
         public ViewHolder(View itemView) {
@@ -155,7 +154,7 @@ public class MangaRekomendasiAdapter extends RecyclerView.Adapter<MangaRekomenda
             ImageTitleTextView = itemView.findViewById(R.id.name);
             txttype = itemView.findViewById(R.id.type);
             Txtchapter = itemView.findViewById(R.id.chapter);
-            VollyImageView = itemView.findViewById(R.id.imagepage);
+            CoverImageView = itemView.findViewById(R.id.imagepage);
             Txttime = itemView.findViewById(R.id.time);
             progressBar = itemView.findViewById(R.id.progressBar);
 
