@@ -77,7 +77,7 @@ import vip.samehadaku.samehadaku.utils.Config;
 public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
     //Declare Library
     private ProgressDialog dialog;
-    private ArrayList<ArrayChapterList> mahasiswaArrayList;
+    private ArrayList<ArrayChapterList> chapterList;
     private ChapterListAdapter adapter;
     private DatabaseHandler databaseHandler,databaseHandler_history;
 
@@ -96,7 +96,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
     private String img;
     private String type;
     String finalTitle;
-    private String title1;
+    private String responseTitle;
     private String ImageUrl;
     private String score;
     private String JSON_URL;
@@ -138,10 +138,10 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                         try {
                             JSONArray jsonarray = new JSONArray(response);
                             JSONObject jsonobject = jsonarray.getJSONObject(0);
-                            title1 = jsonobject.getString("title");
+                            responseTitle = jsonobject.getString("title");
                             // Apostrophes become spaces so this title matches finalTitle, which is
                             // the key for the favorit and history tables.
-                            title1 = title1.replaceAll("\\'", " ");
+                            responseTitle = responseTitle.replaceAll("\\'", " ");
                             img = jsonobject.getString("img");
                             // The cover from the intent wins; the image from the response is used
                             // only when no "urlimage" extra was passed, so the poster is loaded
@@ -158,33 +158,33 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                             String status = jsonobject.getString("status");
                             score = jsonobject.getString("score");
                             JSONArray  genre = jsonobject.getJSONArray("genre");
-                            JSONArray _getArray = jsonobject.getJSONArray("data");
+                            JSONArray chapters = jsonobject.getJSONArray("data");
                             // for check the json data length
-                            total = _getArray.length();
+                            total = chapters.length();
 
                             // At most five chapters are shown here; with 3 entries all 3 are
                             // added, with 12 only indexes 0 to 4. The full list is opened from the
                             // "see all" button.
                             if (total < 5){
                                 for (int i = 0; i < total; i++) {
-                                    JSONObject object = _getArray.getJSONObject(i);
-                                    ArrayChapterList listData = new ArrayChapterList(i, title1, type, object.getString("episode"), object.getString("url"), img, 0,0);
-                                    mahasiswaArrayList.add(listData);
+                                    JSONObject object = chapters.getJSONObject(i);
+                                    ArrayChapterList listData = new ArrayChapterList(i, responseTitle, type, object.getString("episode"), object.getString("url"), img, 0,0);
+                                    chapterList.add(listData);
                                 }
                             } else {
                                 for (int i = 0; i < 5; i++) {
-                                    JSONObject object = _getArray.getJSONObject(i);
-                                    ArrayChapterList listData = new ArrayChapterList(i, title1, type, object.getString("episode"), object.getString("url"), img, 0,0);
-                                    mahasiswaArrayList.add(listData);
+                                    JSONObject object = chapters.getJSONObject(i);
+                                    ArrayChapterList listData = new ArrayChapterList(i, responseTitle, type, object.getString("episode"), object.getString("url"), img, 0,0);
+                                    chapterList.add(listData);
                                 }
                             }
 
                             // The last entry of "data" gives both the episode url and the
                             // chapter value, so a first-time "read now" tap always opens that
                             // entry; an empty "data" array throws here and nothing below runs.
-                            JSONObject object0 = _getArray.getJSONObject(_getArray.length()-1);
-                            final String url = object0.getString("url");
-                            final String chapter_early = object0.getString("episode");
+                            JSONObject earliestChapter = chapters.getJSONObject(chapters.length()-1);
+                            final String url = earliestChapter.getString("url");
+                            final String chapter_early = earliestChapter.getString("episode");
                             databaseHandler_history = new DatabaseHandler(getApplicationContext());
                             final SQLiteDatabase db_history = databaseHandler_history.getReadableDatabase();
 
@@ -228,11 +228,11 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                                             // alone never creates history; onResume then finds it
                                             // and switches the card to resume.
                                             db_history.execSQL("insert into history(title,type,url,image,episode) values(?,?,?,?,?)",
-                                                    new Object[]{title1, type, url, img, chapter_early});
+                                                    new Object[]{responseTitle, type, url, img, chapter_early});
                                             Intent intent= new Intent(SinglePost.this, EpisodeActivity.class);
                                             intent.putExtra("url_episode", url);
                                             intent.putExtra("image", img);
-                                            intent.putExtra("title", title1);
+                                            intent.putExtra("title", responseTitle);
                                             intent.putExtra("chapter", chapter_early);
                                             intent.putExtra("limit_ads", 0);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -248,13 +248,13 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                             // Each genre fills the label at the same position in list_genre, so a
                             // post must carry no more genres than the 14 labels.
                             for (int i = 0; i < genre.length(); i++) {
-                                JSONObject object3 = genre.getJSONObject(i);
+                                JSONObject genreObject = genre.getJSONObject(i);
                                 // Captured per item so each label opens its own genre, not the
                                 // last one in the loop.
-                                final String genreName = object3.getString("name");
+                                final String genreName = genreObject.getString("name");
                                 TextView list_g = ((TextView) findViewById(list_genre[i]));
                                 list_g.setVisibility(View.VISIBLE);
-                                ((TextView) findViewById(list_genre[i])).setText(object3.getString("name"));
+                                ((TextView) findViewById(list_genre[i])).setText(genreObject.getString("name"));
                                 ((TextView) findViewById(list_genre[i])).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -268,14 +268,13 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
 
                         Glide.with(getApplicationContext()).load(cover).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(imagebackground);
 
-                        ArraySinglePost arraysinglepost = new ArraySinglePost(title1,  img, null, null);
-                        arraySinglePosts.add(arraysinglepost);
+                        arraySinglePosts.add(new ArraySinglePost(responseTitle,  img, null, null));
 
                         Txtstatus.setText(status);
                         txtreleased.setText(released);
                         scoreTxt.setText(score);
                         txttype.setText(type);
-                        adapter = new ChapterListAdapter(mahasiswaArrayList, SinglePost.this);
+                        adapter = new ChapterListAdapter(chapterList, SinglePost.this);
                         recyclerView.setAdapter(adapter);
                         databaseHandler.close();
                         // Lets onResume refresh the adapter; before this point the adapter is
@@ -437,7 +436,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
 
             getWindow().setExitTransition(null);
         }
-        dialog = new ProgressDialog(this, 2);
+        dialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setMessage("Loading Anime...");
 
@@ -457,7 +456,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
             }
         });
         favorit_button = findViewById(R.id.favorit_button);
-        mahasiswaArrayList = new ArrayList<>();
+        chapterList = new ArrayList<>();
         recyclerView.setLayoutManager(linearLayoutManager);
         Intent intent=getIntent();
         // All extras are required; a missing bundle throws at once through requireNonNull.
@@ -474,13 +473,11 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
         cursor = db.rawQuery(
                 "SELECT * FROM favorit WHERE title = ?",
                 new String[]{finalTitle});
-        boolean isFavorit;
         // Sets the like button to match any stored favorit row before the listener is attached, so
         // this does not fire liked.
         if (cursor.moveToFirst()){
             if (cursor.getString(cursor.getColumnIndex("title")) != null) {
-                isFavorit = true;
-                favorit_button.setLiked(isFavorit);
+                favorit_button.setLiked(true);
             }
         }
 
@@ -534,7 +531,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
         arraySinglePosts = new ArrayList<>();
         // Replaces the list made earlier in onCreate; it must be before loadPlayer, which fills
         // it.
-        mahasiswaArrayList = new ArrayList<>();
+        chapterList = new ArrayList<>();
         loadPlayer();
     }
 

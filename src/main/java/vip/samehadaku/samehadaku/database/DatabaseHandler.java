@@ -23,13 +23,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String DATABASE_CREATE_tablefavorit;
-        DATABASE_CREATE_tablefavorit = "create table favorit(no integer primary key AUTOINCREMENT, title text null, type text null,url text null, image text null, score text null);";
+        String DATABASE_CREATE_tablefavorit = "create table favorit(no integer primary key AUTOINCREMENT, title text null, type text null,url text null, image text null, score text null);";
         Log.d("Data", "onCreate: " + DATABASE_CREATE_tablefavorit);
         db.execSQL(DATABASE_CREATE_tablefavorit);
 
-        String DATABASE_CREATE_tablehistory;
-        DATABASE_CREATE_tablehistory = "create table history(no integer primary key AUTOINCREMENT, title text null, type text null,url text null, image text null, episode text null,currenttime date DEFAULT null);";
+        String DATABASE_CREATE_tablehistory = "create table history(no integer primary key AUTOINCREMENT, title text null, type text null,url text null, image text null, episode text null,currenttime date DEFAULT null);";
         Log.d("Data", "onCreate: " + DATABASE_CREATE_tablehistory);
         db.execSQL(DATABASE_CREATE_tablehistory);
     }
@@ -39,8 +37,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Upgrades from below version 2 take only this branch, so the version-3 ALTER below does
         // not run for them: the history table is made here as onCreate makes it.
         if(oldVersion<2){
-            String DATABASE_CREATE_tablehistory;
-            DATABASE_CREATE_tablehistory = "create table history(no integer primary key AUTOINCREMENT, title text null, type text null,url text null, image text null, episode text null,currenttime date DEFAULT null);";
+            String DATABASE_CREATE_tablehistory = "create table history(no integer primary key AUTOINCREMENT, title text null, type text null,url text null, image text null, episode text null,currenttime date DEFAULT null);";
             Log.d("Data", "onCreate: " + DATABASE_CREATE_tablehistory);
             db.execSQL(DATABASE_CREATE_tablehistory);
         } else if (oldVersion<3){

@@ -182,7 +182,7 @@ public class FragmentManhwa extends Fragment {
         // onResume.
         if (!this.idPro) {
             UnityAdsListener unityAdsListener = new UnityAdsListener();
-            UnityAds.initialize(getActivity(), Config.unityGameID, Config.testMode.booleanValue());
+            UnityAds.initialize(getActivity(), Config.unityGameID, Config.testMode);
             UnityAds.setListener(unityAdsListener);
             ToggleBannerAd();
         }

@@ -103,8 +103,7 @@ public class FragmentMoreMangaPopuler extends Fragment {
                         eps = data.getString("episode");
 
                         time = data.getString("time");
-                        String epss = "Latest Eps." + eps;
-                        ArrayMoreManga arrayMoreManga = new ArrayMoreManga(title, img, url, type, "", epss, "", time);
+                        ArrayMoreManga arrayMoreManga = new ArrayMoreManga(title, img, url, type, "", "Latest Eps." + eps, "", time);
                         arrayMoreMangas.add(arrayMoreManga);
                     }
 
@@ -265,7 +264,7 @@ public class FragmentMoreMangaPopuler extends Fragment {
         // Ads are initialised only for non-pro users. The banner listener is attached in onResume.
         if (!this.idPro) {
             UnityAdsListener unityAdsListener = new UnityAdsListener();
-            UnityAds.initialize(getActivity(), Config.unityGameID, Config.testMode.booleanValue());
+            UnityAds.initialize(getActivity(), Config.unityGameID, Config.testMode);
             UnityAds.setListener(unityAdsListener);
             ToggleBannerAd();
         }

@@ -73,8 +73,7 @@ public class ChapterListAdapter  extends RecyclerView.Adapter<ChapterListAdapter
         // Reset first because recycled holders may still show the marker from an earlier row.
         holder.terakhir_dibaca.setVisibility(View.GONE);
         final String chapter_txt = dataList.get(i).getChapter();
-        String episodetext = "Episode "+chapter_txt;
-        holder.txtNama.setText(episodetext);
+        holder.txtNama.setText("Episode "+chapter_txt);
         final String url = dataList.get(i).getUrl();
         final String getImg = dataList.get(i).getImg();
         final String getType = dataList.get(i).getType();
@@ -418,9 +417,9 @@ public class ChapterListAdapter  extends RecyclerView.Adapter<ChapterListAdapter
      * Swaps in a new list holding the given items; the list passed in is not kept, so later
      * changes to it do not show.
      */
-    public void setFilter(ArrayList<ArrayChapterList> softwareList){
+    public void setFilter(ArrayList<ArrayChapterList> newList){
         dataList = new ArrayList<>();
-        dataList.addAll(softwareList);
+        dataList.addAll(newList);
         notifyDataSetChanged();
     }
 

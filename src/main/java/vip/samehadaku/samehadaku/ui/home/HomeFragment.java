@@ -263,8 +263,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        LinearLayoutManager linearayoutao = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-        mangarekomendasi.setLayoutManager(linearayoutao);
+        mangarekomendasi.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
 
         LinearLayoutManager linearmovie = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
 
@@ -304,17 +303,16 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
 
                                 String judul = jsonObject.getString("title");
                                 String gambar = jsonObject.getString("img");
-                                // The "type" field is the one passed into the score position of
-                                // the item constructor. The last three constructor arguments are
-                                // passed as null.
-                                String score = jsonObject.getString("type");
-                                String upload = jsonObject.getString("url");
+                                // The "type" field is passed as the item's type. The last three
+                                // constructor arguments are passed as null.
+                                String type = jsonObject.getString("type");
+                                String url = jsonObject.getString("url");
 
                                 ArrayMovie arrayMovie = new ArrayMovie(
                                         judul,
                                         gambar,
-                                        upload,
-                                        score, null, null, null);
+                                        url,
+                                        type, null, null, null);
 
                                 // Items are appended to a list created once per view in
                                 // onCreateView. Each response therefore fills a fresh list for
@@ -386,14 +384,14 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
 
                                 String judul = jsonObject.getString("title");
                                 String gambar = jsonObject.getString("img");
-                                String score = jsonObject.getString("type");
-                                String upload = jsonObject.getString("url");
+                                String type = jsonObject.getString("type");
+                                String url = jsonObject.getString("url");
 
                                 ArrayKomikTerpopuler arrayKomikTerpopuler = new ArrayKomikTerpopuler(
                                         judul,
                                         gambar,
-                                        upload,
-                                        score, null, null, null);
+                                        url,
+                                        type, null, null, null);
 
                                 komikTerpopulers.add(arrayKomikTerpopuler);
                             }
@@ -453,15 +451,15 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
 
                                 String judul = jsonObject.getString("title");
                                 String gambar = jsonObject.getString("img");
-                                String score = jsonObject.getString("type");
-                                String upload = jsonObject.getString("url");
+                                String type = jsonObject.getString("type");
+                                String url = jsonObject.getString("url");
 
 
                                 ArrayMangaRekomendasi arrayMangaRekomendasi = new ArrayMangaRekomendasi(
                                         judul,
                                         gambar,
-                                        upload,
-                                        score, null, null, null
+                                        url,
+                                        type, null, null, null
                                 );
 
                                 mangaRekomendasis.add(arrayMangaRekomendasi);
@@ -520,27 +518,27 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
 
                                 String judul = jsonObject.getString("title");
                                 String gambar = jsonObject.getString("img");
-                                String score = jsonObject.getString("type");
-                                String upload = jsonObject.getString("url");
+                                String type = jsonObject.getString("type");
+                                String url = jsonObject.getString("url");
 
                                 // Each latest item must also carry a nested "data" object with
                                 // "url", "episode" and "time". A missing one throws JSONException
                                 // and discards the whole list. Its "url" is separate from the
                                 // top-level "url" and is passed as the last constructor argument.
                                 JSONObject objectData = jsonObject.getJSONObject("data");
-                                String zit = objectData.getString("url");
+                                String episodeUrl = objectData.getString("url");
                                 // The label is prefixed, so an episode value of "12" becomes "Eps.
                                 // 12".
-                                String pag = "Eps. " + objectData.getString("episode");
+                                String episodeLabel = "Eps. " + objectData.getString("episode");
                                 String time=objectData.getString("time");
                                 ArrayGridLatest arrayGridLatest = new ArrayGridLatest(
                                         judul,
                                         gambar,
-                                        upload,
-                                        score,
-                                        pag,
+                                        url,
+                                        type,
+                                        episodeLabel,
                                         time,
-                                        zit
+                                        episodeUrl
                                 );
 
                                 arrayGridLatests.add(arrayGridLatest);
@@ -601,9 +599,9 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                                 JSONObject object = arr.getJSONObject(i);
                                 String judul = object.getString("title");
                                 String ImageUrl = object.getString("img");
-                                String episode = object.getString("url");
+                                String url = object.getString("url");
 
-                                PlayerLoadSlider pi = new PlayerLoadSlider(judul, ImageUrl, episode, ImageUrl);
+                                PlayerLoadSlider pi = new PlayerLoadSlider(judul, ImageUrl, url, ImageUrl);
                                 viewlistpager.add(pi);
                             }
                             if (getActivity() != null) {
@@ -742,27 +740,27 @@ public class HomeFragment extends Fragment implements GoogleApiClient.OnConnecti
                             // The seasonal feed is an object rather than an array. It holds a
                             // "musim" string for the heading and a "data" array of items, each of
                             // which also needs a "genre" key.
-                            JSONObject arr = new JSONObject(response);
-                            String absen = arr.getString("musim");
+                            JSONObject seasonJson = new JSONObject(response);
+                            String season = seasonJson.getString("musim");
                             // The heading is "Anime " followed by the season text, so a value of
                             // "Fall" shows "Anime Fall".
-                            txtanimemusim.setText("Anime " + absen);
-                            JSONArray jsonArray = arr.getJSONArray("data");
+                            txtanimemusim.setText("Anime " + season);
+                            JSONArray jsonArray = seasonJson.getJSONArray("data");
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                 String judul = jsonObject.getString("title");
                                 String gambar = jsonObject.getString("img");
-                                String score = jsonObject.getString("type");
-                                String upload = jsonObject.getString("url");
+                                String type = jsonObject.getString("type");
+                                String url = jsonObject.getString("url");
                                 String genre = jsonObject.getString("genre");
 
                                 ArrayComedy arrayComedy = new ArrayComedy(
                                         judul,
                                         gambar,
-                                        upload,
-                                        score, null, genre);
+                                        url,
+                                        type, null, genre);
 
                                 arrayComedies.add(arrayComedy);
                             }
