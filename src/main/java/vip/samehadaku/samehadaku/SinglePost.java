@@ -29,13 +29,11 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -73,6 +71,7 @@ import vip.samehadaku.samehadaku.singlepost.chapterlist.ArrayChapterList;
 import vip.samehadaku.samehadaku.singlepost.chapterlist.ChapterListAdapter;
 import vip.samehadaku.samehadaku.ui.genre.list_genre_result.GenreResult;
 import vip.samehadaku.samehadaku.utils.Config;
+import vip.samehadaku.samehadaku.utils.Util;
 
 public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
     //Declare Library
@@ -318,11 +317,8 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
             }
         });
 
-        //creating the request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-
-        //adding the request to the queue
-        requestQueue.add(stringRequest);
+        //adding the request to the app's one queue
+        Util.getQueue(this).add(stringRequest);
     }
 
     private void setImagesinglepost() {

@@ -24,11 +24,9 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -310,10 +308,9 @@ public class EpisodeActivity extends AppCompatActivity {
                 Toast.makeText(EpisodeActivity.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-        // A new request queue is built on every call, using the application context so it does not
-        // hold onto this activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(stringRequest);
+        // The app's one queue, made from the application context so it does not hold onto this
+        // activity.
+        Util.getQueue(this).add(stringRequest);
 
     }
     @Override

@@ -37,11 +37,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -66,6 +64,7 @@ import vip.samehadaku.samehadaku.Array.ArrayPlayer;
 import vip.samehadaku.samehadaku.R;
 import vip.samehadaku.samehadaku.database.DatabaseHandler;
 import vip.samehadaku.samehadaku.utils.Config;
+import vip.samehadaku.samehadaku.utils.Util;
 
 public class ExoPlayerActivity extends AppCompatActivity implements Player.EventListener {
     private static final String TAG = ExoPlayerActivity.class.getSimpleName();
@@ -349,8 +348,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements Player.Event
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
-        requestQueue.add(sendRequest);
+        Util.getQueue(this).add(sendRequest);
     }
 
     @Override
