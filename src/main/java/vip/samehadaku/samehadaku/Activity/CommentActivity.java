@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -39,11 +38,6 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -726,7 +720,7 @@ public class CommentActivity extends BaseActivity {
                                     final ArrayList<BitmapDrawable> drawables = new ArrayList<>();
                                     for (int i = 0; i < categoriesJSON.length(); i++) {
                                         JSONObject obj = categoriesJSON.getJSONObject(i);
-                                        drawables.add(new BitmapDrawable(bitmapFromURL(Config.BASE_URL + "/comic/userdata/" +
+                                        drawables.add(new BitmapDrawable(Util.bitmapFromURL(Config.BASE_URL + "/comic/userdata/" +
                                                 Util.getString(obj, "img", "").trim())));
                                     }
                                     runLater(new Runnable() {
@@ -969,17 +963,6 @@ public class CommentActivity extends BaseActivity {
         Picasso.get().load(thumbnailURL).into(mTarget);
     }
 
-    private Bitmap bitmapFromURL(String url) throws MalformedURLException, IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url)
-                .openConnection();
-        connection.setRequestProperty("User-agent", "Mozilla/4.0");
-        connection.connect();
-        try (InputStream in = connection.getInputStream()) {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            connection.disconnect();
-        }
-    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -7,8 +7,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -53,11 +51,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -815,7 +809,7 @@ public class PrivateChatActivity extends BaseActivity {
                                     try {
 
                                         JSONObject categoryJSON = categoriesJSON.getJSONObject(i);
-                                        BitmapDrawable drawable = new BitmapDrawable(bitmapFromURL(Config.BASE_URL + "/comic/userdata/" + Util.getString(categoryJSON, "img", "").trim()));
+                                        BitmapDrawable drawable = new BitmapDrawable(Util.bitmapFromURL(Config.BASE_URL + "/comic/userdata/" + Util.getString(categoryJSON, "img", "").trim()));
 
                                         final int pos = i;
                                         Util.runLater(new Runnable() {
@@ -873,21 +867,6 @@ public class PrivateChatActivity extends BaseActivity {
 
     }
 
-    private Bitmap bitmapFromURL(String surl)
-            throws MalformedURLException, IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(surl).openConnection();
-        connection.setRequestProperty("User-agent","Mozilla/4.0");
-
-        connection.connect();
-        InputStream input = connection.getInputStream();
-
-        try {
-            return BitmapFactory.decodeStream(input);
-        } finally {
-            input.close();
-            connection.disconnect();
-        }
-    }
 
     public void uploadImageToGoogleDrive() {
 

@@ -2,8 +2,6 @@ package vip.samehadaku.samehadaku.Activity;
 
 import vip.samehadaku.samehadaku.utils.Config;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,11 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -387,7 +380,7 @@ public class SubcommentActivity extends BaseActivity {
                             try {
                                 for (int i = 0; i < categories.length(); i++) {
                                     try {
-                                        final BitmapDrawable drawable = new BitmapDrawable(bitmapFromURL(Config.BASE_URL + "/comic/userdata/" + Util.getString(categories.getJSONObject(i), "img", "").trim()));
+                                        final BitmapDrawable drawable = new BitmapDrawable(Util.bitmapFromURL(Config.BASE_URL + "/comic/userdata/" + Util.getString(categories.getJSONObject(i), "img", "").trim()));
                                         final int pos = i;
 
                                         Util.runLater(new Runnable() {
@@ -427,16 +420,6 @@ public class SubcommentActivity extends BaseActivity {
         }, Config.BASE_URL + "/comic/user/get_sticker_categories");
     }
 
-    private Bitmap bitmapFromURL(String url) throws MalformedURLException, IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestProperty("User-agent","Mozilla/4.0");
-        conn.connect();
-        try (InputStream in = conn.getInputStream()) {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            conn.disconnect();
-        }
-    }
 
     private TextWatcher commentField1TextWatcher = new TextWatcher() {
         @Override
